@@ -486,11 +486,11 @@ public class DataService {
     }
 
     /**
-     * 异步读取购物车中各记录的商店编码，结果填入返回的列表
+     * 读取购物车中各记录的商店编码，结果填入返回的列表
      */
     public ArrayList<String> getCartStoreIdList() {
         final ArrayList<String> cartList = new ArrayList<String>();
-        mExecutorService.submit(new Runnable() {
+        new Runnable() {
             public void run() {
                 SQLiteDatabase dataStore = DatabaseHelper.getInstance(context).openDatabase();
                 Cursor c = dataStore.query("table_cart", null, null, null, null, null, null);
@@ -499,7 +499,7 @@ public class DataService {
                     cartList.add(tempStoreCode);
                 }
             }
-        });
+        }.run();
         return cartList;
     }
 

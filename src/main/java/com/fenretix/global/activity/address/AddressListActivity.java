@@ -175,7 +175,7 @@ public class AddressListActivity extends BaseActivity {
 				// to one.
 				final Address address = mAddresses.get(position);	
 				showDeletDialog(address);
-				return false;
+				return true;
 			}
 		});
 		mAddressListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

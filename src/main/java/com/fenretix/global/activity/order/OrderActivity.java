@@ -48,8 +48,7 @@ public class OrderActivity extends BaseFragmentActivity implements TopIndicator.
 		mTopIndicator = (TopIndicator) findViewById(R.id.activity_order_indicator);
         mViewPager = (ViewPager) findViewById(R.id.activity_order_pager);
         
-        // The receiver is unregistered in onBackPressed(), so the back button and the success
-        // dialog's OK both release it.
+        // The receiver is unregistered in onDestroy().
         localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.fenretix.global.weixin_pay_success");
@@ -161,8 +160,7 @@ public class OrderActivity extends BaseFragmentActivity implements TopIndicator.
 				
 				@Override
 				public void sucessOkClick() {
-					// Confirming success leaves the screen through onBackPressed(), which also
-					// unregisters the receiver.
+					// Confirming success leaves the screen through onBackPressed().
 					onBackPressed();
 				}
 
@@ -206,9 +204,9 @@ public class OrderActivity extends BaseFragmentActivity implements TopIndicator.
 			showPayResult("fail");
 		}
 	}
-	public void onBackPressed() 
+	protected void onDestroy() 
 	{
 		localBroadcastManager.unregisterReceiver(receiver);
-		super.onBackPressed();
+		super.onDestroy();
 	};
 }

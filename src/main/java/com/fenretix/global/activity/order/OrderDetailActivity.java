@@ -658,11 +658,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onBackPressed() {
-		// The receiver is unregistered only here. The title bar back button and the success
-		// dialog's OK also go through onBackPressed.
+	protected void onDestroy() {
 		mLocalBroadcastManager.unregisterReceiver(receiver);
-		super.onBackPressed();
+		super.onDestroy();
 	}
 
 	@Override

@@ -191,6 +191,7 @@ public class OrderFragment extends BaseFragment implements ReceiverBroadCast,OnG
 				}
 				
 				mAllOrders.addAll(mAllOrder.getData());
+				isLastPage = mAllOrder.getData().size() < PAGE_SIZE;
 				mAdapter.notifyDataSetChanged();
 				int groupCount = mAdapter.getGroupCount();
 				// Every group is expanded after each load, so the goods and the action row are

@@ -168,6 +168,11 @@ public class TuiActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.activity_backorder_submit:
 			reasons = reason.getText().toString().trim();
 			problem = activity_backorder_des.getText().toString().trim();
+			cardcityS = mcardcity.getText().toString().trim();
+			cardcitybankS = mcardcitybank.getText().toString().trim();
+			cardnameS = mcardname.getText().toString().trim();
+			cardnumS = mcardnum.getText().toString().trim();
+			cardsureS = mcardsure.getText().toString().trim();
 
 			// A reason and a description are both required. Images are optional.
 			if (reasons.equals("") || problem.equals("")) {

@@ -167,6 +167,7 @@ public class TuiFragment extends BaseFragment implements ReceiverBroadCast,
 							mAllOrders.clear();
 						}
 						mAllOrders.addAll(mAllOrder.getRows());
+						isLastPage = mAllOrder.getRows().size() < PAGE_SIZE;
 						mAdapter.notifyDataSetChanged();
 						int size = mAdapter.getGroupCount();
 						// Every group is expanded after each load so the one detail row of each

@@ -117,6 +117,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 		userpoint_tv = (TextView) root.findViewById(R.id.userpoint_tv);
 		userid_tv.setText("手机号");
 		userpoint_tv.setText("积分：0");
+		if (ZhaiGlobalApplication.isLogin) onLoginSuccess();
 		// Both receivers are registered here and unregistered in onDestroy. The null checks there
 		// cover a fragment destroyed before initViews ran.
 		receiver = new LoginResponseReceiver(this);

@@ -219,7 +219,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onResponse(Request<?> request, GoodsItem response) {
 				pullToRefresh.onRefreshComplete();
-				String code = response.getCode();
+				int code = response.getCode();
 				String msg = response.getMsg();
 				if (msg.equals("")) {
 					//加载成功
@@ -284,7 +284,7 @@ private void getHotGoods(final boolean isRefresh){
 			@Override
 			public void onResponse(Request<?> request, GoodsItem response) {
 				pullToRefresh.onRefreshComplete();
-				String code = response.getCode();
+				int code = response.getCode();
 				String msg = response.getMsg();
 				if (msg.equals("")) {
 					//加载成功

@@ -676,7 +676,7 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 					@Override
 					public void onResponse(Request<?> request,
 							BannerItem response) {
-
+						pullToRefresh.onRefreshComplete();
 						ArrayList<BannerItem> dataList = response.getDataList();
 						if (dataList != null && dataList.size() > 0) {
 							pinpaiItems.clear();
