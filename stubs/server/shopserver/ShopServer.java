@@ -93,6 +93,18 @@ public class ShopServer {
         return s(order(orderId), "order_status");
     }
 
+    /** 收到的意见反馈（各次请求的参数）。 */
+    public synchronized List<Map<String, Object>> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    /** 该订单退货申请所附凭证图片的地址。 */
+    public synchronized List<Object> returnImages(String orderId) {
+        List<Object> l = new ArrayList<>();
+        for (Map<String, Object> row : refunds) if (s(row, "oRDER_ID").equals(orderId) && row.get("imgs") != null) l.addAll((List<?>) row.get("imgs"));
+        return l;
+    }
+
     public static void main(String[] args) throws IOException {
         System.out.println("shop server on port " + start().http.getAddress().getPort());
     }
@@ -107,11 +119,15 @@ public class ShopServer {
             for (Map<String, Object> a : list(m, "addresses")) a.put("member_id", s(m, "member_id"));
             for (Map<String, Object> so : (List<Map<String, Object>>) m.remove("orders")) {
                 List<Map<String, Object>> goods = new ArrayList<>();
-                for (Map<String, Object> g : list(so, "goods")) goods.add(good(products.get(s(g, "sku_id")), n(g, "product_num"), null));
+                for (Map<String, Object> g : list(so, "goods")) {
+                    goods.add(good(products.get(s(g, "sku_id")), n(g, "product_num"), null));
+                    goods.get(goods.size() - 1).put("proStatus", s(g, "proStatus")); // 已审核退货的商品
+                }
                 Map<String, Object> o = newOrder(s(so, "order_id"), m, address(m, ""), goods, s(so, "pay_type"), ((Number) so.get("add_date")).longValue(), "");
                 if (so.get("express") != null) o.put("express", so.get("express"));
                 setStatus(o, s(so, "order_status"));
             }
+            refunds.addAll(list(m, "refunds")); // 已审核的退货记录
         }
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), 0xD8D8D8);
@@ -377,8 +393,13 @@ public class ShopServer {
         return s(p, "type").equals("3") || s(p, "type").equals("4");
     }
 
+    /** 购物车按贸易类型分组：海外商品（类型3、4）或国内商品。商品的 "trade" 是发货仓，即拆单页的五组（result1..5）。 */
+    private String tradeType(Map<String, Object> p) {
+        return overseas(p) ? "1" : "2";
+    }
+
     private String trade(Map<String, Object> p) {
-        return s((Map<String, Object>) shop.get("tradeTypes"), s(p, "trade"));
+        return s((Map<String, Object>) shop.get("tradeTypes"), tradeType(p));
     }
 
     private String authorize(Map<String, Object> p) {
@@ -395,7 +416,7 @@ public class ShopServer {
                 "product_img1", img(p), "product_intro1", "产地：" + s(p, "place"), "sku_id1", s(p, "sku"), "product_sign1", s(p, "sign"),
                 "product_class_id1", s(p, "cls"), "store_id", s(store, "store_code"), "market_price1", s(p, "market"),
                 "product_sale_all_num1", s(p, "sales"), "product_place1", s(p, "place"), "tag_id", "", "store_name1", s(store, "store_name"),
-                "trade_type", s(p, "trade"), "trade_type_name", trade(p), "product_type", s(p, "type"));
+                "trade_type", tradeType(p), "trade_type_name", trade(p), "product_type", s(p, "type"));
     }
 
     private Map<String, Object> goods(List<Map<String, Object>> l, int page, int size) {
@@ -414,7 +435,7 @@ public class ShopServer {
                 "market_price", s(p, "market"), "product_img", img(p), "product_intro", "产地：" + s(p, "place"), "sku_id", s(p, "sku"),
                 "product_sign", s(p, "sign"), "product_class_id", s(p, "cls"), "store_id", s(store, "store_code"),
                 "product_sale_num_all", s(p, "sales"), "product_sale_num", s(p, "sales"), "product_from", s(p, "place"),
-                "product_detail", html(p), "trade_type", s(p, "trade"), "trade_type_name", trade(p), "deliver_info", deliver(),
+                "product_detail", html(p), "trade_type", tradeType(p), "trade_type_name", trade(p), "deliver_info", deliver(),
                 "customs_intro", overseas(p) ? "税费" + s(shop, "taxWaivedUpTo") + "元以下免征" : "", "authorize_intro", authorize(p),
                 "product_type", s(p, "type")), "random_product_list", random);
     }
@@ -435,7 +456,7 @@ public class ShopServer {
         return obj("ID", s(h, "ID"), "SKU_ID", s(h, "SKU_ID"), "PRODUCT_NAME", s(p, "name"), "PRICE", s(h, "PRICE"), "HOT_IMG_URL", img(p),
                 "MAX_PURCH_NUM", s(h, "MAX_PURCH_NUM"), "INVENTORY", s(h, "INVENTORY"), "productIntro", "产地：" + s(p, "place"),
                 "marketPrice", s(p, "price"), "storeId", s(store, "store_code"), "productSalesNum", String.valueOf(n(h, "sold")),
-                "productionPlace", s(p, "place"), "deliverIntro", deliver(), "authorizeIntro", authorize(p), "tradeType", s(p, "trade"),
+                "productionPlace", s(p, "place"), "deliverIntro", deliver(), "authorizeIntro", authorize(p), "tradeType", tradeType(p),
                 "productImg", img(p), "productDetail", "", "productMobileDetail", html(p), "tagId", "",
                 "product_type", s(p, "type"), "trade_type_name", trade(p));
     }
@@ -465,12 +486,12 @@ public class ShopServer {
                 Map<String, Object> p = products.get(sku.trim());
                 if (p != null) res.add(obj("product_id", "P" + s(p, "sku").substring(3), "sku_id", s(p, "sku"), "store_id", s(store, "store_code"),
                         "product_img", img(p), "product_name", s(p, "name"), "product_from", s(p, "place"), "product_price", s(p, "price"),
-                        "trade_type", s(p, "trade"), "trade_type_name", trade(p), "product_type", s(p, "type"), "tag_id", ""));
+                        "trade_type", tradeType(p), "trade_type_name", trade(p), "product_type", s(p, "type"), "tag_id", ""));
             }
         return ok("", "result", res);
     }
 
-    /** 提交订单页的商品，result 为全部，result1..5 按贸易类型分组。 */
+    /** 提交订单页的商品，result 为全部，result1..5 按发货仓分组（1 杭州保税区，2 香港保税区，3 一般贸易，4 国内发货，5 海外直邮）。 */
     private Map<String, Object> toOrder(Map<String, Object> r) {
         Map<String, Object> res = ok("");
         List<Object> allItems = new ArrayList<>();

@@ -52,7 +52,7 @@ public class ZhaiGlobalApplication extends Application implements DataService.Ca
      * returns early, getInstance() returns null.
      */
     private static ZhaiGlobalApplication instance = null;
-    private StoreItem storeItem;
+    private StoreItem storeItem = new StoreItem();
     private AppIconCache mAppIconCache = null;
     private RequestQueue mRequestQueue = null;
     public String devideId;

@@ -102,16 +102,16 @@ public class AddAddressActivity extends BaseActivity implements AdapterView.OnIt
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mProvinces = fill(spinner1, "", 0);
+		fill(spinner1, "", 0);
 	}
 
 	// 省变化时列出该省的市, 市变化时列出该市的区
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if (parent == spinner1) {
-			mCitys = fill(spinner2, mProvinces.get(position)[0].substring(0, 2), 1);
+			fill(spinner2, mProvinces.get(position)[0].substring(0, 2), 1);
 		} else {
-			mAreas = fill(spinner3, mCitys.get(position)[0].substring(0, 4), 2);
+			fill(spinner3, mCitys.get(position)[0].substring(0, 4), 2);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class AddAddressActivity extends BaseActivity implements AdapterView.OnIt
 	/**
 	 * 把编码以prefix开头的第level级地区填入spinner, 并选中mCodes[level]
 	 */
-	private List<String[]> fill(Spinner spinner, String prefix, int level) {
+	private void fill(Spinner spinner, String prefix, int level) {
 		List<String[]> list = new ArrayList<String[]>();
 		List<String> names = new ArrayList<String>();
 		int selection = 0;
@@ -137,9 +137,16 @@ public class AddAddressActivity extends BaseActivity implements AdapterView.OnIt
 				names.add(city[1]);
 			}
 		}
+		// 先记下列表: 选中时onItemSelected就要用它
+		if (level == 0) {
+			mProvinces = list;
+		} else if (level == 1) {
+			mCitys = list;
+		} else {
+			mAreas = list;
+		}
 		spinner.setAdapter(new ArrayAdapter<String>(this, R.layout.address_city_item, R.id.textViewName, names));
 		spinner.setSelection(selection);
-		return list;
 	}
 
 	private void save() {

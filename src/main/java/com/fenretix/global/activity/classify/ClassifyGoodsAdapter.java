@@ -193,6 +193,7 @@ public class ClassifyGoodsAdapter extends BaseAdapter {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     DataService dataService = new DataService(mContext);
                                     dataService.delCart();
+                                    ZhaiGlobalApplication.getInstance().setmCartNum(0);
                                     addGoodUtil.setAnim(holder.gouwuche, endView, good);
                                     ShoppingCarNumChangeReceiver.sendStoreChanged(mContext, 1);
                                 }

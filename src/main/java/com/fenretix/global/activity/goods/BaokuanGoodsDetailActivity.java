@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.fenretix.global.R;
 import com.fenretix.global.ZhaiGlobalApplication;
 import com.fenretix.global.activity.BaseActivity;
+import com.fenretix.global.activity.BaseHtmlActivity;
 import com.fenretix.global.activity.order.OrderPayActivity;
 import com.fenretix.global.activity.shoppingcart.ShoppingCartActivity;
 import com.fenretix.global.activity.shouye.ViewFlowAdapter;
@@ -544,6 +545,9 @@ public class BaokuanGoodsDetailActivity extends BaseActivity implements View.OnC
                     break;
 
             }
+            Intent intent = new Intent(mContext, BaseHtmlActivity.class);
+            intent.putExtra("url", url);
+            startActivity(intent);
         }
     }
     

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.fenretix.global.R;
 import com.fenretix.global.ZhaiGlobalApplication;
 import com.fenretix.global.activity.BaseActivity;
+import com.fenretix.global.activity.BaseHtmlActivity;
 import com.fenretix.global.activity.order.OrderPayActivity;
 import com.fenretix.global.activity.shoppingcart.ShoppingCartActivity;
 import com.fenretix.global.activity.shouye.ViewFlowAdapter;
@@ -449,9 +450,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 ArrayList<String> storeList = new ArrayList<String>();
                 storeList = mDataService.getCartStoreIdList();
                 strStoreId = ZhaiGlobalApplication.getInstance().store_code;
-
-                // isStoreChange starts true and is only ever set to false here. An empty cart, or
-                // a cart that already holds the current store, skips the confirm dialog.
+                isStoreChange = true;
+                // An empty cart, or a cart that already holds the current store, skips the confirm
+                // dialog.
                 if (storeList.size() > 0) {
                     for (int i = 0; i < storeList.size(); i++) {
                         String strStore = storeList.get(i);
@@ -484,6 +485,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                     // The store-change broadcast is then sent with 1.
                                     DataService mDataService = new DataService(mContext);
                                     mDataService.delCart();
+                                    ZhaiGlobalApplication.getInstance().setmCartNum(0);
                                     checkProductStockNum(1);
                                     ShoppingCarNumChangeReceiver.sendStoreChanged(mContext, 1);
                                 }
@@ -694,6 +696,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
                     break;
             }
+            Intent intent = new Intent(mContext, BaseHtmlActivity.class);
+            intent.putExtra("url", url);
+            startActivity(intent);
 
         }
     }

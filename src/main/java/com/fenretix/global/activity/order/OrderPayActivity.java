@@ -48,8 +48,7 @@ import org.json.JSONObject;
  * 确认订单：收货地址、商品、支付方式、运费税费与合计；提交后下单，再去支付
  */
 public class OrderPayActivity extends BaseActivity implements View.OnClickListener, PayMethod.PayResult,
-		ReceiverBroadCast, DataService.CartNumCallback {
-	private static final int REQUEST_ADDRESS = 1;
+		ReceiverBroadCast {
 	private ArrayList<Product> mProducts;
 	private String mType;
 	private String mStoreId;
@@ -156,7 +155,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		case R.id.address_layout1:
 			Intent intent = new Intent(this, AddressListActivity.class);
 			intent.putExtra("wherefrom", "ORDERPAY");
-			startActivityForResult(intent, REQUEST_ADDRESS);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.layout_products:
 			OrderPayGoodsListActivity.skipToOrderPayGoodsListActivity(this, mProducts);
@@ -168,12 +167,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			startActivity(new Intent(this, OrderNoticeActivity.class));
 			break;
 		case R.id.buy_btn:
-			if (mOrderId != null) {
-				// 订单已生成，只需再次支付
-				getPayNo();
-			} else if (mAddressId == null) {
-				ShowUtils.showToast("请选择收货地址");
-			} else if (mOverseas && mCardId.getText().toString().trim().length() == 0) {
+			if (mOverseas && mCardId.getText().toString().trim().length() == 0) {
 				ShowUtils.showToast("购买海外商品需填写收货人身份证号");
 			} else if (!mNotice.isChecked()) {
 				ShowUtils.showToast("请先阅读并同意《购买须知》");
@@ -188,7 +182,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 地址列表以结果码100返回默认地址的id，可能为""
-		if (requestCode == REQUEST_ADDRESS && resultCode == 100) {
+		if (resultCode == 100) {
 			getAddress(data.getStringExtra("AddressId"));
 		}
 	}
@@ -316,7 +310,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 						for (Product product : mProducts) {
 							skus.add(product.getSku_id());
 						}
-						new DataService(mContext).delFromCart(skus, OrderPayActivity.this);
+						new DataService(mContext).delFromCart(skus, ZhaiGlobalApplication.getInstance());
 						setResult(RESULT_OK);
 						getPayNo();
 					}
@@ -405,11 +399,6 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void getCartNum(int num, ArrayList<Product> products) {
-		ZhaiGlobalApplication.getInstance().setmCartNum(num);
-	}
-
-	@Override
 	public void handerReceiver(Intent intent) {
 		if (intent.getAction().equals("com.fenretix.global.weixin_pay_success")) {
 			paySuccess();
@@ -448,6 +437,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void failCancelClick() {
+			// 订单已生成，留在待付款
+			finish();
 		}
 	});
 

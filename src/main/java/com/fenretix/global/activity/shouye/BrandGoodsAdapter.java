@@ -238,6 +238,7 @@ public class BrandGoodsAdapter extends BaseAdapter {
 												// The cart is cleared before the add call, so the
 												// new item is not removed along with the old ones.
 												ds.delCart();
+												ZhaiGlobalApplication.getInstance().setmCartNum(0);
 												addGoodUtil.setAnim(
 														viewHolder.gouwuche,
 														endView, good);

@@ -154,6 +154,7 @@ public class GoodsAdapter extends BaseAdapter {
 				DataService db = new DataService(mContext);
 				strStoreIds = db.getCartStoreIdList();
 				strStoreId = ZhaiGlobalApplication.getInstance().store_code;
+				isStoreChange = true;
 				// An empty cart, or a cart that already holds the current store id, clears
 				// isStoreChange, and the item is added without asking.
 				if (strStoreIds.size() > 0) {
@@ -186,6 +187,7 @@ public class GoodsAdapter extends BaseAdapter {
 												// The cart is emptied before the animation starts.
 												// The animation callback then inserts the new item.
 												db.delCart();
+												ZhaiGlobalApplication.getInstance().setmCartNum(0);
 												addGoodUtil.setAnim(
 														holder.gouwuche,
 														endView, good);

@@ -1,0 +1,42 @@
+package com.fenretix.global.activity.login;
+
+import static org.junit.Assert.assertEquals;
+
+import com.fenretix.global.TestSupport;
+import com.fenretix.global.activity.goods.GoodsListActivity;
+import com.fenretix.global.utils.shareprefence.StartPagePicShareedpreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdPictureManagerTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void savesTheScheduleAndPicksThePictureWhoseWindowHoldsNow() {
+        // any screen with an image fetcher can host the download
+        GoodsListActivity screen = Robolectric.buildActivity(GoodsListActivity.class).setup().get();
+        AdPictureManager.getAdPicturesFromServer(screen);
+        TestSupport.idleUntil(() -> StartPagePicShareedpreference.getStartPagePics(screen).size() == 2);
+
+        assertEquals("http://dp.shop.example/zhaieq/img/start1.png", AdPictureManager.getAdPictureUrl(screen));
+    }
+}

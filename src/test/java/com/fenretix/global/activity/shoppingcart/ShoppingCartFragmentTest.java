@@ -1,0 +1,172 @@
+package com.fenretix.global.activity.shoppingcart;
+
+import static com.fenretix.global.activity.shoppingcart.CartScreens.awaitGroups;
+import static com.fenretix.global.activity.shoppingcart.CartScreens.cartCount;
+import static com.fenretix.global.activity.shoppingcart.CartScreens.count;
+import static com.fenretix.global.activity.shoppingcart.CartScreens.fillCart;
+import static com.fenretix.global.activity.shoppingcart.CartScreens.row;
+import static com.fenretix.global.activity.shoppingcart.CartScreens.item;
+import static com.fenretix.global.activity.shoppingcart.CartScreens.purchaseAsMember;
+import static com.fenretix.global.activity.shoppingcart.CartScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.fenretix.global.R;
+import com.fenretix.global.TestSupport;
+import com.fenretix.global.ZhaiGlobalApplication;
+import com.fenretix.global.activity.classify.ClassifyGoodsListActivity;
+import com.fenretix.global.activity.main.MainFragmentActivity;
+import com.fenretix.global.activity.order.OrderPayActivity;
+import com.fenretix.global.views.pulltorefresh.PullToRefreshListView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+/** 购物车标签：按贸易类型分组、改数量、勾选、编辑删除、空车、结算。 */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCartFragmentTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopServer.start();
+        ZhaiGlobalApplication.isLogin = false;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void goodsAddedFromAListAreGroupedByTradeTypeAndTheChangedCountIsSavedOnLeaving() {
+        MainFragmentActivity main = TestSupport.startApp();
+        fillCart(main);
+        main.findViewById(R.id.shouye_class1_layout).performClick(); // 营养保健
+        ClassifyGoodsListActivity goods = TestSupport.open(main, ClassifyGoodsListActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView rows = ((PullToRefreshListView) goods.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
+        TestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 4);
+        View overseas = row(rows, 0).findViewById(R.id.gouwuche_btn); // 复合维生素片 ¥128
+        View domestic = row(rows, 4).findViewById(R.id.gouwuche_btn); // B族维生素片 ¥69
+        overseas.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // 飞入购物车的动画
+        domestic.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        goods.finish();
+
+        main.findViewById(R.id.bottom_gouwuche_layout).performClick();
+        ListView cart = awaitGroups(main, 2);
+        assertEquals("海外商品", text(row(cart, 0), R.id.tvTradeType));
+        assertEquals("1", count(item(row(cart, 0), "复合维生素片")));
+        assertEquals("国内商品", text(row(cart, 1), R.id.tvTradeType));
+        assertEquals("1", count(item(row(cart, 1), "B族维生素片")));
+
+        item(row(cart, 0), "复合维生素片").findViewById(R.id.btn_number_add).performClick();
+        assertEquals("2", count(item(row(cart, 0), "复合维生素片")));
+        assertEquals("合计：¥ 256.00", text(row(cart, 0), R.id.tvTotal));
+        assertEquals("3", text(main.findViewById(R.id.bottom_gouwuche_layout), R.id.bottom_gouwuche_count_tv));
+
+        main.findViewById(R.id.bottom_shouye_layout).performClick();
+        TestSupport.idleUntil(() -> cartCount(main) == 3);
+    }
+
+    @Test
+    public void theGroupTotalCountsOnlySelectedGoods() {
+        MainFragmentActivity main = TestSupport.startApp();
+        fillCart(main, "SKU1001", 1, "SKU1002", 2); // ¥128 + 2 × ¥59，同属海外商品
+        main.findViewById(R.id.bottom_gouwuche_layout).performClick();
+        ListView cart = awaitGroups(main, 1);
+        assertEquals("合计：¥ 246.00", text(row(cart, 0), R.id.tvTotal));
+
+        item(row(cart, 0), "复合维生素片").findViewById(R.id.ckSelect).performClick();
+        assertEquals("合计：¥ 118.00", text(row(cart, 0), R.id.tvTotal));
+        row(cart, 0).findViewById(R.id.ckTradeTypeSeclect).performClick(); // 未全选时点它全选
+        assertEquals("合计：¥ 246.00", text(row(cart, 0), R.id.tvTotal));
+        row(cart, 0).findViewById(R.id.ckTradeTypeSeclect).performClick();
+        assertEquals("合计：¥ 0.00", text(row(cart, 0), R.id.tvTotal));
+    }
+
+    @Test
+    public void editModeDeletesGoodsAsksToSelectFirstAndEndsInTheEmptyCart() {
+        MainFragmentActivity main = TestSupport.startApp();
+        fillCart(main, "SKU1001", 1, "SKU1002", 1);
+        main.findViewById(R.id.bottom_gouwuche_layout).performClick();
+        ListView cart = awaitGroups(main, 1);
+        row(cart, 0).findViewById(R.id.tvEdit).performClick();
+        assertEquals("清除", text(row(cart, 0), R.id.tvPurchase));
+        assertEquals(View.VISIBLE, item(row(cart, 0), "复合维生素片").findViewById(R.id.ivDetlet).getVisibility());
+
+        row(cart, 0).findViewById(R.id.ckTradeTypeSeclect).performClick(); // 全不选
+        row(cart, 0).findViewById(R.id.tvPurchase).performClick();
+        assertEquals("请选择要删除的商品！", ShadowToast.getTextOfLatestToast());
+
+        item(row(cart, 0), "复合维生素片").findViewById(R.id.ivDetlet).performClick();
+        Dialog one = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除这个商品吗？", text(one.getWindow().getDecorView(), R.id.contact_dialog_title));
+        one.findViewById(R.id.contact_dialog_yes).performClick();
+        TestSupport.idleUntil(() -> cartCount(main) == 1);
+        // 删除后重新载入，剩下的商品又都选中
+        TestSupport.idleUntil(() -> ((CheckBox) row(cart, 0).findViewById(R.id.ckTradeTypeSeclect)).isChecked());
+        assertEquals("合计：¥ 59.00", text(row(cart, 0), R.id.tvTotal));
+
+        row(cart, 0).findViewById(R.id.tvPurchase).performClick();
+        Dialog all = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除商品？", text(all.getWindow().getDecorView(), R.id.contact_dialog_title));
+        all.findViewById(R.id.contact_dialog_yes).performClick();
+        TestSupport.idleUntil(() -> main.findViewById(R.id.emptyView_Layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, cartCount(main));
+
+        main.findViewById(R.id.btnShopping).performClick(); // 继续购物
+        TestSupport.open(main, MainFragmentActivity.class);
+    }
+
+    @Test
+    public void checkoutAfterLoginChecksStockThenOpensCheckoutWithTheGroup() {
+        MainFragmentActivity main = TestSupport.startApp();
+        fillCart(main, "SKU1009", 4); // 胶原蛋白粉，库存 3
+        main.findViewById(R.id.bottom_gouwuche_layout).performClick();
+        ListView cart = awaitGroups(main, 1);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        purchaseAsMember(main, row(cart, 0).findViewById(R.id.tvPurchase));
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != waiting
+                && ShadowDialog.getLatestDialog().findViewById(R.id.adv_dialog_content) != null);
+        assertEquals("胶原蛋白粉 仅剩3件\n库存不足，请修改购买数量",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.adv_dialog_content));
+        assertNull(shadowOf(main).peekNextStartedActivity());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.adv_dialog_no).performClick();
+        item(row(cart, 0), "胶原蛋白粉").findViewById(R.id.btn_number_sub).performClick();
+        row(cart, 0).findViewById(R.id.tvPurchase).performClick();
+        TestSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        OrderPayActivity pay = TestSupport.open(main, OrderPayActivity.class);
+        assertEquals("共3件", text(pay.getWindow().getDecorView(), R.id.tvProductsNum));
+    }
+
+    @Test
+    public void overseasGoodsOver1000AreRefusedAtCheckout() {
+        MainFragmentActivity main = TestSupport.startApp();
+        fillCart(main, "SKU1007", 4); // 乳清蛋白粉 4 × ¥299
+        main.findViewById(R.id.bottom_gouwuche_layout).performClick();
+        ListView cart = awaitGroups(main, 1);
+        purchaseAsMember(main, row(cart, 0).findViewById(R.id.tvPurchase));
+        TestSupport.idleUntil(() -> "您购买的海外商品总价超过1000元\n请减少商品购买数量".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+}
