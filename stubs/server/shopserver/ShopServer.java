@@ -446,9 +446,11 @@ public class ShopServer {
 
     // ================= 爆款 =================
 
+    // 结束时间的那一分钟仍在活动内（23:59 即到当天结束）
     private String status(Map<String, Object> a) {
         LocalTime now = LocalTime.now();
-        return now.isBefore(LocalTime.parse(s(a, "START_DATE"))) ? "toBegin" : now.isBefore(LocalTime.parse(s(a, "END_DATE"))) ? "ing" : "end";
+        return now.isBefore(LocalTime.parse(s(a, "START_DATE"))) ? "toBegin"
+                : now.isAfter(LocalTime.parse(s(a, "END_DATE")).withSecond(59).withNano(999999999)) ? "end" : "ing";
     }
 
     private Map<String, Object> hotItem(Map<String, Object> h) {

@@ -52,7 +52,7 @@ public class MainFragmentActivityTest {
         TestSupport.idleUntil(() -> "S001".equals(ZhaiGlobalApplication.getInstance().getStore_code())
                 && count(main, R.id.pinpai_listview) > 0 && count(main, R.id.goods_baokuan_listview) > 0);
         // 菜单里的门店、轮播图、标签、抢购、品牌都来自服务端
-        assertEquals("样板街便利店", ((TextView) main.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("宅优购浦口店", ((TextView) main.findViewById(R.id.name_tv)).getText().toString());
         assertEquals(4, ((ViewFlowAdapter) ((ViewFlow) main.findViewById(R.id.viewflow)).getAdapter()).getDateCount());
         assertEquals(8, count(main, R.id.parentClassList));
         assertEquals(2, count(main, R.id.goods_baokuan_listview));

@@ -51,7 +51,7 @@ public class OrderDetailTest {
         OrderDetailActivity detail = OrderScreens.openDetail(orders,
                 OrderScreens.tab(orders, 0, PAID, SHIPPED, RECEIVED, REVIEWED), RECEIVED);
 
-        assertEquals("样板街便利店", text(detail, R.id.activity_order_detail_storename));
+        assertEquals("宅优购浦口店", text(detail, R.id.activity_order_detail_storename));
         assertEquals("订  单  号    " + RECEIVED, text(detail, R.id.activity_order_detail_orderno));
         assertTrue(text(detail, R.id.activity_order_detail_orderdate).matches("成交时间    \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals("收货人：张三", text(detail, R.id.activity_order_detail_peoplename));

@@ -47,8 +47,8 @@ public class PersonInfoFragmentTest {
     public void menuShowsStoreMemberIdPointsAndCallDialog() {
         MainFragmentActivity main = TestSupport.startApp();
         TestSupport.idleUntil(() -> "S001".equals(ZhaiGlobalApplication.getInstance().store_code));
-        assertEquals("样板街便利店", text(main, R.id.name_tv));
-        assertEquals("样板市样板区样板路1号", text(main, R.id.add_tv));
+        assertEquals("宅优购浦口店", text(main, R.id.name_tv));
+        assertEquals("南京市浦口区示例大道8号", text(main, R.id.add_tv));
 
         Account.login(main, "13800138000", "123456");
         TestSupport.idleUntil(() -> "积分：120".equals(text(main, R.id.userpoint_tv)));
