@@ -1,61 +1,34 @@
 package com.fenretix.global;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenretix.global.activity.main.MainFragmentActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
-
-import shopserver.ShopServer;
 
 /**
  * 启动：mvn -q test -Dtest=Launch。在本进程里启动商城服务替身，像Android一样打开启动界面，
  * 等首页的请求都答复后，按屏幕上的先后打印首页和侧边菜单上看得见的文字。
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp") // 屏幕够高，整个首页一屏看完
-public class Launch {
+public class Launch extends ShopTest {
 
     @Test
-    public void start() throws Exception {
-        ShopServer server = ShopServer.start();
-        try {
-            MainFragmentActivity activity = TestSupport.startApp();
-            ListView brands = (ListView) activity.findViewById(R.id.pinpai_listview);
-            ListView hot = (ListView) activity.findViewById(R.id.goods_baokuan_listview);
-            AdapterView<?> tags = (AdapterView<?>) activity.findViewById(R.id.parentClassList);
-            TestSupport.idleUntil(() -> "S001".equals(ZhaiGlobalApplication.getInstance().getStore_code())
-                    && count(tags) > 0 && count(hot) > 0 && count(brands) > 0);
-            print("首页", activity.findViewById(R.id.fragment_contain2));
-            activity.findViewById(R.id.bottom_wode_layout).performClick();
-            Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
-            for (int i = 0; i < 10; i++) { // Robolectric 不画帧，画几帧让菜单滑出来
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                activity.getWindow().getDecorView().draw(canvas);
-            }
-            print("点“我的”：侧边菜单", activity.findViewById(R.id.fragment_contain1));
-        } finally {
-            server.stop();
-        }
-    }
-
-    private static int count(AdapterView<?> list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    public void start() {
+        MainFragmentActivity activity = TestSupport.startApp();
+        TestSupport.idleUntil(() -> "S001".equals(ZhaiGlobalApplication.getInstance().getStore_code())
+                && TestSupport.rows(activity.findViewById(R.id.parentClassList)) > 0
+                && TestSupport.rows(activity.findViewById(R.id.goods_baokuan_listview)) > 0
+                && TestSupport.rows(activity.findViewById(R.id.pinpai_listview)) > 0);
+        print("首页", activity.findViewById(R.id.fragment_contain2));
+        activity.findViewById(R.id.bottom_wode_layout).performClick();
+        TestSupport.frames(activity); // Robolectric 不画帧，画几帧让菜单滑出来
+        print("点“我的”：侧边菜单", activity.findViewById(R.id.fragment_contain1));
     }
 
     /** 屏幕上看得见的文字，自上而下；同一行的并排（倒计时一字一格的数字连写），只有一张图的列表项写作[图片]。 */

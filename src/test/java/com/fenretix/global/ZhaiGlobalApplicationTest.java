@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.fenretix.global.broadcast.ShoppingCarNumChangeReceiver;
-import com.fenretix.global.database.DataService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +23,9 @@ public class ZhaiGlobalApplicationTest {
 
         // the cart total is read from SQLite on a pool thread and broadcast on the main thread
         TestSupport.idleUntil(() -> cartBroadcast(app) != null);
-        final int[] total = {-1};
-        new DataService(app).getCartSum((num, products) -> total[0] = num);
-        TestSupport.idleUntil(() -> total[0] >= 0);
-        assertEquals(total[0], cartBroadcast(app).getIntExtra("data", -1));
-        assertEquals(total[0], app.getmCartNum());
+        int total = TestSupport.cartCount(app);
+        assertEquals(total, cartBroadcast(app).getIntExtra("data", -1));
+        assertEquals(total, app.getmCartNum());
     }
 
     private static Intent cartBroadcast(ZhaiGlobalApplication app) {

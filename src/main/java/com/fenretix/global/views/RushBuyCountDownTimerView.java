@@ -8,9 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenretix.global.R;
+import com.fenretix.global.broadcast.BaokuanStatusChangeReceiver;
 
 /**
- * 抢购倒计时 时:分:秒，start()后每秒减一，到0停止；负的时间按0显示。
+ * 抢购倒计时 时:分:秒，start()后每秒减一，到0停止并通知爆款状态变化；负的时间按0显示。
  */
 public class RushBuyCountDownTimerView extends LinearLayout {
 	private final TextView[] mDigits = new TextView[6];
@@ -25,6 +26,9 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 				show();
 				if (mSeconds > 0) {
 					mHandler.postDelayed(this, 1000);
+				} else {
+					// 本场到点，爆款状态随之变化
+					BaokuanStatusChangeReceiver.sendStatusChanged(getContext());
 				}
 			}
 		}

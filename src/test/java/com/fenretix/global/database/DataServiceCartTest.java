@@ -57,12 +57,10 @@ public class DataServiceCartTest {
     /** Writes run on a pool thread, so the total is read again until it matches. */
     private void awaitSum(int expected) {
         long end = System.currentTimeMillis() + 5000;
-        final int[] sum = {-1};
-        while (sum[0] != expected && System.currentTimeMillis() < end) {
-            sum[0] = -1;
-            ds.getCartSum((n, products) -> sum[0] = n);
-            TestSupport.idleUntil(() -> sum[0] >= 0);
+        int sum = TestSupport.cartCount(RuntimeEnvironment.getApplication());
+        while (sum != expected && System.currentTimeMillis() < end) {
+            sum = TestSupport.cartCount(RuntimeEnvironment.getApplication());
         }
-        assertEquals(expected, sum[0]);
+        assertEquals(expected, sum);
     }
 }

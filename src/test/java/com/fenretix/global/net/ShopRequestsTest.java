@@ -4,6 +4,7 @@ import com.android.volley.CommonFailError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
 import com.fenretix.global.ZhaiGlobalApplication;
 import com.fenretix.global.bean.CheckProductStockNumRequest;
@@ -11,15 +12,9 @@ import com.fenretix.global.model.GoodsItem;
 import com.fenretix.global.model.ShouyeItem;
 import com.fenretix.global.net.http.QBaoJsonRequest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
-
-import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,23 +22,11 @@ import static org.junit.Assert.assertTrue;
 /**
  * 应用自己的请求类经应用的 RequestQueue 发到本地商城服务器，检查解析出的结果。
  */
-@RunWith(RobolectricTestRunner.class)
-public class ShopRequestsTest {
+public class ShopRequestsTest extends ShopTest {
 
-    private ShopServer server;
     private Object reply;
     private final Response.Listener<Object> listener = (request, response) -> reply = response;
     private final Response.ErrorListener errorListener = (request, error) -> reply = error;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private Object send(QBaoJsonRequest<?> request, String requestData) {
         HashMap<String, String> params = new HashMap<String, String>();

@@ -3,10 +3,12 @@ package com.fenretix.global.views;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.fenretix.global.R;
+import com.fenretix.global.broadcast.BaokuanStatusChangeReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RushBuyCountDownTimerViewTest {
@@ -34,6 +37,9 @@ public class RushBuyCountDownTimerViewTest {
         timer.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("00:00:00", shown(timer));
+        // reaching zero tells the home page that the hot sale's status changed
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(BaokuanStatusChangeReceiver.BAOKUANSTATUS_CHANGED_ACTION, sent.get(sent.size() - 1).getAction());
 
         // a target already passed (ShouyeFragment then computes negative parts) shows zero
         timer.setTime(0, -1, -5);

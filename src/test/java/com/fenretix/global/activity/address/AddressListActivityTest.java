@@ -1,54 +1,36 @@
 package com.fenretix.global.activity.address;
 
+import static com.fenretix.global.TestSupport.login;
+import static com.fenretix.global.TestSupport.row;
+import static com.fenretix.global.TestSupport.text;
+import static com.fenretix.global.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
-import com.fenretix.global.ZhaiGlobalApplication;
 import com.fenretix.global.activity.login.LoginActivity;
 import com.fenretix.global.activity.main.MainFragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 /** 收货地址：侧边菜单进入的列表，新增、编辑、设默认、删除，以及为确认订单选地址。 */
-@RunWith(RobolectricTestRunner.class)
-public class AddressListActivityTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopServer.start();
-        ZhaiGlobalApplication.isLogin = false;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AddressListActivityTest extends ShopTest {
 
     @Test
     public void aNewAddressNeedsAValidMobileBecomesDefaultAndGoesOnLongPress() {
@@ -77,7 +59,7 @@ public class AddressListActivityTest {
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 1), 1, 1);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("确定删除这个收货地址吗？", ((TextView) confirm.findViewById(R.id.contact_dialog_title)).getText().toString());
+        assertEquals("确定删除这个收货地址吗？", text(confirm, R.id.contact_dialog_title));
         confirm.findViewById(R.id.contact_dialog_yes).performClick();
         // 确定后列表立刻重载一次，删除的应答到后再重载：等删除的应答
         TestSupport.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -90,7 +72,7 @@ public class AddressListActivityTest {
         ListView rows = (ListView) list.get().findViewById(R.id.address_listView);
         rows.performItemClick(row(rows, 0), 0, 0);
         UpdateAddressActivity edit = TestSupport.open(list.get(), UpdateAddressActivity.class);
-        assertEquals("张三", ((EditText) edit.findViewById(R.id.etName)).getText().toString());
+        assertEquals("张三", text(edit, R.id.etName));
         assertEquals("浦口区", ((Spinner) edit.findViewById(R.id.spinner3)).getSelectedItem());
         assertTrue(((CheckBox) edit.findViewById(R.id.ckDefaultAddress)).isChecked());
         type(edit, R.id.etDetailAddress, "示例路9号");
@@ -109,10 +91,10 @@ public class AddressListActivityTest {
 
     @Test
     public void choosingAnAddressForCheckoutAnswers100WithItsId() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login(login);
+        MainFragmentActivity main = TestSupport.startApp();
+        login(TestSupport.openLogin(main));
         // 确认订单页这样打开地址列表
-        Intent fromCheckout = new Intent(login, AddressListActivity.class).putExtra("wherefrom", "ORDERPAY");
+        Intent fromCheckout = new Intent(main, AddressListActivity.class).putExtra("wherefrom", "ORDERPAY");
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, fromCheckout).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.address_listView);
         TestSupport.idleUntil(() -> rows.getAdapter().getCount() == 1);
@@ -135,13 +117,6 @@ public class AddressListActivityTest {
         return list;
     }
 
-    private static void login(LoginActivity login) {
-        type(login, R.id.name_ed, "13800138000");
-        type(login, R.id.password_ed, "123456");
-        login.findViewById(R.id.login_bt).performClick();
-        TestSupport.idleUntil(() -> ZhaiGlobalApplication.isLogin);
-    }
-
     /** 回到列表：onResume 重新向服务器取，等新取到的行换上 */
     private static ListView reload(ActivityController<AddressListActivity> list) {
         ListView rows = (ListView) list.get().findViewById(R.id.address_listView);
@@ -151,27 +126,17 @@ public class AddressListActivityTest {
         return rows;
     }
 
-    private static View row(ListView rows, int index) {
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 3000);
-        return rows.getChildAt(index);
-    }
-
     /** 各行：默认与否、收货人，除第一行外再带地址 */
     private static String shown(ListView rows) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = row(rows, i);
             b.append(i > 0 ? " " : "").append(((CompoundButton) row.findViewById(R.id.rdbtnSelect)).isChecked() ? "(*)" : "( )")
-                    .append(((TextView) row.findViewById(R.id.tvName)).getText());
+                    .append(text(row, R.id.tvName));
             if (i > 0 || rows.getAdapter().getCount() == 1) {
-                b.append(' ').append(((TextView) row.findViewById(R.id.tvAddress)).getText());
+                b.append(' ').append(text(row, R.id.tvAddress));
             }
         }
         return b.toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -1,5 +1,6 @@
 package com.fenretix.global.activity.classify;
 
+import static com.fenretix.global.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,39 +9,20 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
 import com.fenretix.global.ZhaiGlobalApplication;
-import com.fenretix.global.activity.goods.Browse;
 import com.fenretix.global.activity.main.MainFragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class ClassifyBrowseTest {
-
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ClassifyBrowseTest extends ShopTest {
 
     private static ListView loadedParents(Activity screen) {
         ListView parents = (ListView) screen.findViewById(R.id.listParentClass);
-        TestSupport.idleUntil(() -> parents.getAdapter() != null && parents.getAdapter().getCount() > 0
+        TestSupport.idleUntil(() -> TestSupport.rows(parents) > 0
                 && !ZhaiGlobalApplication.getInstance().store_code.isEmpty());
-        Browse.idle(10);
+        TestSupport.idle(10);
         return parents;
     }
 
@@ -48,22 +30,22 @@ public class ClassifyBrowseTest {
     public void theCategoryTabShowsParentsAndAChildOpensItsGoods() {
         MainFragmentActivity main = TestSupport.startApp();
         main.findViewById(R.id.bottom_class_layout).performClick();
-        Browse.idle(10);
+        TestSupport.idle(10);
         ListView parents = loadedParents(main);
         GridView children = (GridView) main.findViewById(R.id.listChildClass);
         assertEquals(7, parents.getCount());
-        assertEquals("营养保健", Browse.text(parents.getChildAt(0), R.id.tvParentName));
-        assertEquals("维生素", Browse.text(children.getChildAt(0), R.id.tvChildName));
+        assertEquals("营养保健", text(parents.getChildAt(0), R.id.tvParentName));
+        assertEquals("维生素", text(children.getChildAt(0), R.id.tvChildName));
 
         shadowOf(parents).performItemClick(2);
-        Browse.idle(10);
-        assertEquals("面膜", Browse.text(children.getChildAt(0), R.id.tvChildName));
+        TestSupport.idle(10);
+        assertEquals("面膜", text(children.getChildAt(0), R.id.tvChildName));
         shadowOf(children).performItemClick(0);
         ClassifyGoodsListActivity goods = TestSupport.open(main, ClassifyGoodsListActivity.class);
-        ListView list = Browse.loadedList(goods);
-        assertEquals("面膜", Browse.text(goods, R.id.title_bar_middle));
+        ListView list = TestSupport.loadedList(goods);
+        assertEquals("面膜", text(goods, R.id.title_bar_middle));
         assertEquals(1, list.getCount());
-        assertEquals("补水面膜", Browse.text(list.getChildAt(0), R.id.good_name_tv));
+        assertEquals("补水面膜", text(list.getChildAt(0), R.id.good_name_tv));
     }
 
     @Test
@@ -74,8 +56,8 @@ public class ClassifyBrowseTest {
         loadedParents(classes);
         classes.findViewById(R.id.ivParent).performClick();
         ClassifyGoodsListActivity goods = TestSupport.open(classes, ClassifyGoodsListActivity.class);
-        ListView list = Browse.loadedList(goods);
-        assertEquals("营养保健", Browse.text(goods, R.id.title_bar_middle));
+        ListView list = TestSupport.loadedList(goods);
+        assertEquals("营养保健", text(goods, R.id.title_bar_middle));
         assertEquals(10, list.getCount());   // the first page of its 12 goods
     }
 }

@@ -1,5 +1,6 @@
 package com.fenretix.global.activity.goods;
 
+import static com.fenretix.global.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,87 +8,66 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
 import com.fenretix.global.ZhaiGlobalApplication;
 import com.fenretix.global.activity.classify.ClassifyGoodsListActivity;
-import com.fenretix.global.activity.login.Account;
+import com.fenretix.global.activity.login.LoginActivity;
 import com.fenretix.global.activity.main.MainFragmentActivity;
-import com.fenretix.global.activity.order.OrderPayActivity;
 import com.fenretix.global.bean.Product;
 import com.fenretix.global.model.GoodsItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import shopserver.ShopServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class GoodsDetailActivityTest {
-
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopServer.start();
-        Account.newProcess();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class GoodsDetailActivityTest extends ShopTest {
 
     /** From the launcher, with the cart holding only {@code cartNum} of {@code cartSku}: home shortcut 营养保健, then the row of {@code sku}. */
     private static GoodsDetailActivity openDetail(String sku, String cartSku, int cartNum) {
         MainFragmentActivity main = TestSupport.startApp();
         TestSupport.idleUntil(() -> !ZhaiGlobalApplication.getInstance().store_code.isEmpty());
         if (cartNum > 0) {
-            Browse.cartHolds(main, cartSku, cartNum, "S001");
+            TestSupport.fillCart(main, "S001", cartSku, cartNum);
         } else {
-            Browse.emptyCart(main);
+            TestSupport.fillCart(main, "S001");
         }
         main.findViewById(R.id.shouye_class1_layout).performClick();
         ClassifyGoodsListActivity list = TestSupport.open(main, ClassifyGoodsListActivity.class);
-        ListView rows = Browse.loadedList(list);
+        ListView rows = TestSupport.loadedList(list);
         for (int i = 0; i < rows.getCount(); i++) {
             if (sku.equals(((GoodsItem) rows.getAdapter().getItem(i)).getSku_id())) {
                 shadowOf(rows).performItemClick(i);
             }
         }
         GoodsDetailActivity detail = TestSupport.open(list, GoodsDetailActivity.class);
-        TestSupport.idleUntil(() -> !Browse.text(detail, R.id.goods_name_tv).isEmpty());
+        TestSupport.idleUntil(() -> !text(detail, R.id.goods_name_tv).isEmpty());
         return detail;
     }
 
     @Test
     public void showsTheProductAndAddToCartRaisesBadgeAndCart() {
         GoodsDetailActivity detail = openDetail("SKU1001", null, 0);
-        assertEquals("复合维生素片", Browse.text(detail, R.id.goods_name_tv));
-        assertEquals("128.00", Browse.text(detail, R.id.price_tv1));
-        assertEquals("国内价：¥168.00", Browse.text(detail, R.id.price_tv2));
-        assertEquals("产地：澳大利亚", Browse.text(detail, R.id.country_flag_tv));
-        assertFalse(Browse.text(detail, R.id.tuijian_good_tv1).isEmpty());
+        assertEquals("复合维生素片", text(detail, R.id.goods_name_tv));
+        assertEquals("128.00", text(detail, R.id.price_tv1));
+        assertEquals("国内价：¥168.00", text(detail, R.id.price_tv2));
+        assertEquals("产地：澳大利亚", text(detail, R.id.country_flag_tv));
+        assertFalse(text(detail, R.id.tuijian_good_tv1).isEmpty());
         ScrollView scroll = (ScrollView) detail.findViewById(R.id.scrollview);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());   // the bottom loads the HTML detail
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_web)).getLastLoadDataWithBaseURL().data.contains("复合维生素片"));
 
         detail.findViewById(R.id.text2).performClick();
         Browse.awaitCart(detail, 1);
-        assertEquals("1", Browse.text(detail, R.id.count_tv));
+        assertEquals("1", text(detail, R.id.count_tv));
     }
 
     @Test
@@ -95,7 +75,7 @@ public class GoodsDetailActivityTest {
         GoodsDetailActivity detail = openDetail("SKU1007", null, 0);   // 299.00, overseas
         detail.findViewById(R.id.text3).performClick();
         assertEquals("需要登录", ShadowToast.getTextOfLatestToast());
-        Browse.loginFrom(detail);
+        TestSupport.login(TestSupport.open(detail, LoginActivity.class));
 
         detail.findViewById(R.id.text3).performClick();
         Dialog quantity = ShadowDialog.getLatestDialog();
@@ -109,11 +89,7 @@ public class GoodsDetailActivityTest {
 
         quantity.findViewById(R.id.minus_btn).performClick();
         quantity.findViewById(R.id.ok_tv).performClick();
-        TestSupport.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent checkout = shadowOf(detail).getNextStartedActivity();
-        assertEquals(OrderPayActivity.class.getName(), checkout.getComponent().getClassName());
-        assertEquals("", checkout.getStringExtra("type"));
-        ArrayList<Product> products = checkout.getParcelableArrayListExtra("products");
+        ArrayList<Product> products = Browse.checkout(detail, "");
         assertEquals("SKU1007", products.get(0).getSku_id());
         assertEquals("3", products.get(0).getProduct_click_num());
         assertFalse(quantity.isShowing());
@@ -126,11 +102,11 @@ public class GoodsDetailActivityTest {
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.adv_dialog_content) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("胶原蛋白粉 仅剩3件", Browse.text(dialog.getWindow().getDecorView(), R.id.adv_dialog_content));
+        assertEquals("胶原蛋白粉 仅剩3件", text(dialog, R.id.adv_dialog_content));
         dialog.findViewById(R.id.adv_dialog_no).performClick();
         assertFalse(dialog.isShowing());
-        Browse.idle(700);
-        assertEquals(3, Browse.cartSum(detail));
+        TestSupport.idle(700);
+        assertEquals(3, TestSupport.cartCount(detail));
     }
 
     @Test
@@ -138,7 +114,7 @@ public class GoodsDetailActivityTest {
         GoodsDetailActivity detail = openDetail("SKU1001", "SKU1001", 100);
         detail.findViewById(R.id.text2).performClick();
         assertEquals("亲，最多只能购买100件哦~", ShadowToast.getTextOfLatestToast());
-        Browse.idle(700);
-        assertEquals(100, Browse.cartSum(detail));
+        TestSupport.idle(700);
+        assertEquals(100, TestSupport.cartCount(detail));
     }
 }

@@ -2,33 +2,15 @@ package com.fenretix.global.activity.login;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
 import com.fenretix.global.activity.goods.GoodsListActivity;
 import com.fenretix.global.utils.shareprefence.StartPagePicShareedpreference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class AdPictureManagerTest {
-
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AdPictureManagerTest extends ShopTest {
 
     @Test
     public void savesTheScheduleAndPicksThePictureWhoseWindowHoldsNow() {

@@ -1,7 +1,7 @@
 package com.fenretix.global.activity.login;
 
-import static com.fenretix.global.activity.login.Account.text;
-import static com.fenretix.global.activity.login.Account.type;
+import static com.fenretix.global.TestSupport.text;
+import static com.fenretix.global.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,38 +11,19 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
 import com.fenretix.global.ZhaiGlobalApplication;
 import com.fenretix.global.activity.main.MainFragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class FindPwdActivityTest {
-
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Account.newProcess();
-        server = ShopServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FindPwdActivityTest extends ShopTest {
 
     @Test
     public void findPasswordRefusesWrongCodeThenSetsTheNewPassword() {
         MainFragmentActivity main = TestSupport.startApp();
-        LoginActivity login = Account.openLogin(main);
+        LoginActivity login = TestSupport.openLogin(main);
         login.findViewById(R.id.forget_pwd_bt).performClick();
         FindPwdActivity find = TestSupport.open(login, FindPwdActivity.class);
         type(find, R.id.name_ed, "13800138000");

@@ -1,7 +1,7 @@
 package com.fenretix.global.activity.login;
 
-import static com.fenretix.global.activity.login.Account.text;
-import static com.fenretix.global.activity.login.Account.type;
+import static com.fenretix.global.TestSupport.text;
+import static com.fenretix.global.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,48 +10,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
 import com.fenretix.global.ZhaiGlobalApplication;
 import com.fenretix.global.activity.main.MainFragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Account.newProcess();
-        server = ShopServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoginActivityTest extends ShopTest {
 
     @Test
     public void loginSignsInSavesUserEncryptedAndPrefillsNextTime() {
         MainFragmentActivity main = TestSupport.startApp();
-        LoginActivity login = Account.openLogin(main);
-        type(login, R.id.name_ed, "13800138000");
-        type(login, R.id.password_ed, "123456");
-        login.findViewById(R.id.login_bt).performClick();
-        TestSupport.idleUntil(login::isFinishing);
+        TestSupport.login(TestSupport.openLogin(main));
 
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ZhaiGlobalApplication.isLogin);
@@ -67,15 +43,14 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordShowsDialogAndUnknownAccountToasts() {
         MainFragmentActivity main = TestSupport.startApp();
-        LoginActivity login = Account.openLogin(main);
+        LoginActivity login = TestSupport.openLogin(main);
         type(login, R.id.name_ed, "13800138000");
         type(login, R.id.password_ed, "654321");
         login.findViewById(R.id.login_bt).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.contact_dialog_yessingle) != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("您输入的账号或密码不正确\n请核对后重新输入",
-                ((TextView) dialog.findViewById(R.id.contact_dialog_content)).getText().toString());
+        assertEquals("您输入的账号或密码不正确\n请核对后重新输入", text(dialog, R.id.contact_dialog_content));
         dialog.findViewById(R.id.contact_dialog_yessingle).performClick();
         assertFalse(dialog.isShowing());
 
@@ -90,9 +65,9 @@ public class LoginActivityTest {
 
     @Test
     public void restartSignsTheSavedUserInAgain() throws Exception {
-        Account.login(TestSupport.startApp(), "13800138000", "123456");
+        TestSupport.login(TestSupport.openLogin(TestSupport.startApp()));
 
-        Account.newProcess();
+        TestSupport.newProcess();
         MainFragmentActivity main = TestSupport.startApp();
         TestSupport.idleUntil(() -> ZhaiGlobalApplication.isLogin);
         TestSupport.idleUntil(() -> "积分：120".equals(text(main, R.id.userpoint_tv)));

@@ -1,7 +1,7 @@
 package com.fenretix.global.activity.login;
 
-import static com.fenretix.global.activity.login.Account.text;
-import static com.fenretix.global.activity.login.Account.type;
+import static com.fenretix.global.TestSupport.text;
+import static com.fenretix.global.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,36 +11,18 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
 import com.fenretix.global.ZhaiGlobalApplication;
 import com.fenretix.global.activity.main.MainFragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class RegisterActivityTest {
+public class RegisterActivityTest extends ShopTest {
 
     private static final String PHONE = "13912345678";
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Account.newProcess();
-        server = ShopServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Phone, then the SMS code the server issued; waits for the code button to start counting. */
     private void getCode(RegisterActivity register) {
@@ -50,19 +32,24 @@ public class RegisterActivityTest {
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void registerSignsTheNewMemberInAndReturnsHome() {
-        MainFragmentActivity main = TestSupport.startApp();
-        LoginActivity login = Account.openLogin(main);
-        login.findViewById(R.id.go_to_register_bt).performClick();
-        RegisterActivity register = TestSupport.open(login, RegisterActivity.class);
-        getCode(register);
+    /** The right code, then on step 2 the password abc123 and {@code again} to confirm it. */
+    private void setPassword(RegisterActivity register, String again) {
         type(register, R.id.security_code_ed, server.lastCode(PHONE));
         register.findViewById(R.id.login_bt).performClick();
         TestSupport.idleUntil(() -> register.findViewById(R.id.step2_layout).getVisibility() == View.VISIBLE);
         type(register, R.id.pwd_et1, "abc123");
-        type(register, R.id.pwd_et2, "abc123");
+        type(register, R.id.pwd_et2, again);
         register.findViewById(R.id.login_bt).performClick();
+    }
+
+    @Test
+    public void registerSignsTheNewMemberInAndReturnsHome() {
+        MainFragmentActivity main = TestSupport.startApp();
+        LoginActivity login = TestSupport.openLogin(main);
+        login.findViewById(R.id.go_to_register_bt).performClick();
+        RegisterActivity register = TestSupport.open(login, RegisterActivity.class);
+        getCode(register);
+        setPassword(register, "abc123");
         TestSupport.idleUntil(() -> ZhaiGlobalApplication.isLogin);
 
         assertEquals(PHONE, ZhaiGlobalApplication.getInstance().getUserItem().getMember_id());
@@ -89,12 +76,7 @@ public class RegisterActivityTest {
         assertEquals("验证码错误", text(register, R.id.error_message_tv1));
         assertEquals(View.GONE, register.findViewById(R.id.step2_layout).getVisibility());
 
-        type(register, R.id.security_code_ed, server.lastCode(PHONE));
-        register.findViewById(R.id.login_bt).performClick();
-        TestSupport.idleUntil(() -> register.findViewById(R.id.step2_layout).getVisibility() == View.VISIBLE);
-        type(register, R.id.pwd_et1, "abc123");
-        type(register, R.id.pwd_et2, "abc124");
-        register.findViewById(R.id.login_bt).performClick();
+        setPassword(register, "abc124");
         assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(register).getNextStartedActivity());
         assertFalse(ZhaiGlobalApplication.isLogin);

@@ -1,5 +1,8 @@
 package com.fenretix.global.activity.order;
 
+import static com.fenretix.global.TestSupport.cartCount;
+import static com.fenretix.global.TestSupport.text;
+import static com.fenretix.global.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,67 +10,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
-import com.fenretix.global.ZhaiGlobalApplication;
 import com.fenretix.global.activity.address.AddAddressActivity;
 import com.fenretix.global.activity.address.AddressListActivity;
 import com.fenretix.global.activity.goods.BaokuanGoodsDetailActivity;
 import com.fenretix.global.activity.goods.GoodsDetailActivity;
-import com.fenretix.global.activity.login.LoginActivity;
 import com.fenretix.global.activity.main.MainFragmentActivity;
 import com.fenretix.global.activity.shoppingcart.CartChaiDanActivity;
 import com.fenretix.global.activity.shoppingcart.ShoppingCartActivity;
-import com.fenretix.global.database.DataService;
 import com.fenretix.global.model.GoodsItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 /** 确认订单与支付：从商品页、爆款页、购物车进入，下单后支付（支付宝、微信替身都答未支付）。 */
-@RunWith(RobolectricTestRunner.class)
-public class CheckoutTest {
-    private ShopServer server;
+public class CheckoutTest extends ShopTest {
     private MainFragmentActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        server = ShopServer.start();
+    public void setUp() {
         main = TestSupport.startApp();
-        if (!ZhaiGlobalApplication.isLogin) {
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((EditText) login.findViewById(R.id.name_ed)).setText("13800138000");
-            ((EditText) login.findViewById(R.id.password_ed)).setText("123456");
-            login.findViewById(R.id.login_bt).performClick();
-            TestSupport.idleUntil(() -> ZhaiGlobalApplication.isLogin);
-        }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        TestSupport.login(TestSupport.openLogin(main));
     }
 
     @Test
@@ -103,7 +83,7 @@ public class CheckoutTest {
         BaokuanGoodsDetailActivity.skipToBaokuanGoodsDetailActivity(main, "S001", "HA1", "H1");
         OrderPayActivity pay = checkout(buyNow(TestSupport.open(main, BaokuanGoodsDetailActivity.class)));
         Dialog failed = submit(pay);
-        assertEquals("提交失败", ((TextView) failed.findViewById(R.id.adv_dialog_title)).getText().toString());
+        assertEquals("提交失败", text(failed, R.id.adv_dialog_title));
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 
         failed.findViewById(R.id.adv_dialog_yes).performClick(); // 重新支付
@@ -119,7 +99,7 @@ public class CheckoutTest {
 
     @Test
     public void paidAnswerShowsSuccessWhoseButtonsGoToOrderAndHome() {
-        fillCart("SKU2003");
+        TestSupport.fillCart(main, "S001", "SKU2003", 1);
         main.findViewById(R.id.bottom_gouwuche_layout).performClick();
         TestSupport.idleUntil(() -> main.findViewById(R.id.tvPurchase) != null);
         main.findViewById(R.id.tvPurchase).performClick();
@@ -146,7 +126,7 @@ public class CheckoutTest {
 
     @Test
     public void addressChangedInTheListComesBack() {
-        fillCart("SKU2003");
+        TestSupport.fillCart(main, "S001", "SKU2003", 1);
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         TestSupport.idleUntil(() -> cart.findViewById(R.id.tvPurchase) != null);
         cart.findViewById(R.id.tvPurchase).performClick();
@@ -157,9 +137,9 @@ public class CheckoutTest {
         ActivityController<AddressListActivity> list = Robolectric.buildActivity(AddressListActivity.class, toList).setup();
         list.get().findViewById(R.id.rlNewAddress).performClick();
         AddAddressActivity add = TestSupport.open(list.get(), AddAddressActivity.class);
-        ((EditText) add.findViewById(R.id.etName)).setText("李四");
-        ((EditText) add.findViewById(R.id.etPhone)).setText("13900139000");
-        ((EditText) add.findViewById(R.id.etDetailAddress)).setText("新路2号");
+        type(add, R.id.etName, "李四");
+        type(add, R.id.etPhone, "13900139000");
+        type(add, R.id.etDetailAddress, "新路2号");
         ((CheckBox) add.findViewById(R.id.ckDefaultAddress)).setChecked(true);
         add.findViewById(R.id.btnSave).performClick();
         TestSupport.idleUntil(add::isFinishing);
@@ -181,7 +161,7 @@ public class CheckoutTest {
         methods.findViewById(R.id.submit_btn).performClick();
         assertEquals("微信支付", text(pay, R.id.payMethod));
 
-        ((EditText) pay.findViewById(R.id.etCardId)).setText("");
+        type(pay, R.id.etCardId, "");
         ((CheckBox) pay.findViewById(R.id.cktNotice)).setChecked(true);
         int stock = server.stock("SKU2001");
         pay.findViewById(R.id.buy_btn).performClick();
@@ -189,14 +169,14 @@ public class CheckoutTest {
         TestSupport.idleUntil(() -> true);
         assertEquals(stock, server.stock("SKU2001"));
 
-        ((EditText) pay.findViewById(R.id.etCardId)).setText("320111199001010011");
+        type(pay, R.id.etCardId, "320111199001010011");
         assertEquals("提交失败", text(submit(pay), R.id.adv_dialog_title));
         assertEquals(stock - 1, server.stock("SKU2001"));
     }
 
     @Test
     public void goodsFromTwoWarehousesGoThroughTheSplitScreen() {
-        fillCart("SKU1001", "SKU2001"); // 同属海外商品，发货仓 1 与 2
+        TestSupport.fillCart(main, "S001", "SKU1001", 1, "SKU2001", 1); // 同属海外商品，发货仓 1 与 2
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         TestSupport.idleUntil(() -> cart.findViewById(R.id.tvPurchase) != null);
         cart.findViewById(R.id.tvPurchase).performClick();
@@ -253,31 +233,6 @@ public class CheckoutTest {
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.adv_dialog_title) != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private void fillCart(String... skus) {
-        DataService cart = new DataService(main);
-        cart.delCart();
-        TestSupport.idleUntil(() -> cartCount(main) == 0);
-        for (String sku : skus) {
-            cart.addToCart(sku, "", 1, "S001");
-        }
-        TestSupport.idleUntil(() -> cartCount(main) == skus.length);
-    }
-
-    private static int cartCount(Context context) {
-        int[] count = { -1 };
-        new DataService(context).getCartSum((num, products) -> count[0] = num);
-        TestSupport.idleUntil(() -> count[0] >= 0);
-        return count[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static List<String> texts(View view, List<String> out) {

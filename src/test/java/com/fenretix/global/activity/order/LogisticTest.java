@@ -9,41 +9,23 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
 import com.fenretix.global.bean.Logistic;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import shopserver.ShopServer;
-
 /**
  * 物流：详情里“查看物流”打开服务器给的运单页；没有运单、查询出错的提示；原生的物流步骤列表。
  */
-@RunWith(RobolectricTestRunner.class)
-public class LogisticTest {
-
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LogisticTest extends ShopTest {
 
     @Test
     public void logisticsInTheDetailLoadsTheWaybillPageTheServerGives() {

@@ -1,5 +1,6 @@
 package com.fenretix.global.activity.order;
 
+import static com.fenretix.global.TestSupport.text;
 import static com.fenretix.global.activity.order.OrderScreens.PAID;
 import static com.fenretix.global.activity.order.OrderScreens.RECEIVED;
 import static com.fenretix.global.activity.order.OrderScreens.REVIEWED;
@@ -8,42 +9,19 @@ import static com.fenretix.global.activity.order.OrderScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
+import com.fenretix.global.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import shopserver.ShopServer;
 
 /**
  * 订单详情：抬头、商品和按订单状态给出的底部操作。
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // 屏幕够高，列表各行都排得出来
-public class OrderDetailTest {
-
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static String text(OrderDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
-    }
+public class OrderDetailTest extends ShopTest {
 
     @Test
     public void tappingAnOrderShowsItsHeaderGoodsAndFooter() {
@@ -70,7 +48,7 @@ public class OrderDetailTest {
     @Test
     public void anUnpaidOrderOffersPayAndCancelAndCancellingClosesTheDetail() throws Exception {
         String unpaid = OrderScreens.addOrder("alipay", "SKU5002");
-        OrderScreens.login();
+        TestSupport.login(TestSupport.openLogin(TestSupport.startApp()));
         OrderDetailActivity detail = OrderScreens.openDetail(unpaid);
         assertEquals("[取消订单] [付款]", shown(detail.findViewById(R.id.activity_order_detail_notpay)));
 

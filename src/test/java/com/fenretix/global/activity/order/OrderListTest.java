@@ -1,5 +1,6 @@
 package com.fenretix.global.activity.order;
 
+import static com.fenretix.global.TestSupport.text;
 import static com.fenretix.global.activity.order.OrderScreens.PAID;
 import static com.fenretix.global.activity.order.OrderScreens.RECEIVED;
 import static com.fenretix.global.activity.order.OrderScreens.REVIEWED;
@@ -10,15 +11,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,25 +24,18 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import shopserver.ShopServer;
-
 /**
  * 我的订单：各标签的订单列表，列表上的付款、取消、确认收货、申请退款，上拉下一页。
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // 屏幕够高，列表各行都排得出来
-public class OrderListTest {
+public class OrderListTest extends ShopTest {
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    /** 点订单 id 行上的按钮，对话框问 question，点确定。 */
+    private static void confirm(ExpandableListView list, String id, int button, String question) {
+        row(list, id, true).findViewById(button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(question, text(dialog, R.id.contact_dialog_title));
+        dialog.findViewById(R.id.contact_dialog_yes).performClick();
     }
 
     @Test
@@ -70,10 +60,7 @@ public class OrderListTest {
         String unpaid = OrderScreens.addOrder("alipay", "SKU5002");
         ExpandableListView list = OrderScreens.tab(OrderScreens.openOrders(), 1, unpaid);
 
-        row(list, unpaid, true).findViewById(R.id.item_order_child_cancelorder).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确定取消这笔订单吗？", ((TextView) dialog.findViewById(R.id.contact_dialog_title)).getText().toString());
-        dialog.findViewById(R.id.contact_dialog_yes).performClick();
+        confirm(list, unpaid, R.id.item_order_child_cancelorder, "确定取消这笔订单吗？");
         OrderScreens.until(() -> OrderScreens.ids(list).isEmpty());
 
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
@@ -84,10 +71,7 @@ public class OrderListTest {
     public void confirmingReceiptOfAShippedOrderMovesItOutOfToReceive() {
         ExpandableListView list = OrderScreens.tab(OrderScreens.openOrders(), 2, PAID, SHIPPED);
 
-        row(list, SHIPPED, true).findViewById(R.id.item_order_child_accept).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确定收货？", ((TextView) dialog.findViewById(R.id.contact_dialog_title)).getText().toString());
-        dialog.findViewById(R.id.contact_dialog_yes).performClick();
+        confirm(list, SHIPPED, R.id.item_order_child_accept, "确定收货？");
         OrderScreens.until(() -> OrderScreens.ids(list).equals(List.of(PAID)));
 
         assertEquals("收货成功", ShadowToast.getTextOfLatestToast());
@@ -99,10 +83,7 @@ public class OrderListTest {
         OrderActivity orders = OrderScreens.openOrders();
         ExpandableListView list = OrderScreens.tab(orders, 2, PAID, SHIPPED);
 
-        row(list, PAID, true).findViewById(R.id.item_order_child_cancelorder).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("您确定申请退款吗？", ((TextView) dialog.findViewById(R.id.contact_dialog_title)).getText().toString());
-        dialog.findViewById(R.id.contact_dialog_yes).performClick();
+        confirm(list, PAID, R.id.item_order_child_cancelorder, "您确定申请退款吗？");
         OrderScreens.until(() -> OrderScreens.ids(list).equals(List.of(SHIPPED)));
 
         assertEquals("申请退款成功", ShadowToast.getTextOfLatestToast());

@@ -1,19 +1,13 @@
 package com.fenretix.global.activity.order;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -25,19 +19,16 @@ import com.fenretix.global.R;
 import com.fenretix.global.TestSupport;
 import com.fenretix.global.ZhaiGlobalApplication;
 import com.fenretix.global.activity.login.LoginActivity;
-import com.fenretix.global.activity.login.LoginManager;
 import com.fenretix.global.activity.main.MainFragmentActivity;
 import com.fenretix.global.bean.Order;
 import com.fenretix.global.bean.OrderRequest;
 import com.fenretix.global.bean.TuiOrder;
-import com.fenretix.global.model.UserItem;
 import com.fenretix.global.net.ServerUrl;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -55,28 +46,13 @@ final class OrderScreens {
 
     /** 新进程未登录：从启动界面点“我的订单”，经登录界面登录种子会员，再点一次进入。 */
     static OrderActivity openOrders() {
-        ZhaiGlobalApplication.isLogin = false;
         MainFragmentActivity main = TestSupport.startApp();
         // 等首页取到门店再操作：首页的爆款行要读门店
         TestSupport.idleUntil(() -> ZhaiGlobalApplication.getInstance().getStoreItem() != null);
         main.findViewById(R.id.item2).performClick();
-        LoginActivity login = TestSupport.open(main, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.name_ed)).setText(MEMBER);
-        ((EditText) login.findViewById(R.id.password_ed)).setText("123456");
-        login.findViewById(R.id.login_bt).performClick();
-        TestSupport.idleUntil(() -> ZhaiGlobalApplication.isLogin);
+        TestSupport.login(TestSupport.open(main, LoginActivity.class));
         main.findViewById(R.id.item2).performClick();
         return TestSupport.open(main, OrderActivity.class);
-    }
-
-    /** 像启动时的自动登录那样经 LoginManager 登录种子会员（从订单详情起步的测试用）。 */
-    static void login() {
-        ZhaiGlobalApplication.isLogin = false;
-        UserItem user = new UserItem();
-        user.setName(MEMBER);
-        user.setPassword("123456");
-        LoginManager.getInstance().loginServer(user, null);
-        TestSupport.idleUntil(() -> ZhaiGlobalApplication.isLogin);
     }
 
     /** 点第 index 个标签，等该页列出 ids（按显示顺序）。 */
@@ -97,10 +73,10 @@ final class OrderScreens {
     /** 边走时钟（延时的刷新要跑）边等回复，直到条件成立，再让界面排版一次。 */
     static void until(BooleanSupplier condition) {
         TestSupport.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TestSupport.idle(100);
             return condition.getAsBoolean();
         });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSupport.idle(100);
     }
 
     /** 列表各组的订单号（退货列表为流水号）。 */
@@ -152,16 +128,10 @@ final class OrderScreens {
     /** 手指在列表上拉：up 为先滚到底再向上拉（加载下一页），否则先回到顶再向下拉（刷新第一页）。 */
     static void pull(ExpandableListView list, boolean up) {
         list.setSelection(up ? list.getCount() - 1 : 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSupport.idle(100);
         View ptr = (View) list.getParent();
         while (!(ptr instanceof com.fenretix.global.views.refresh.PullToRefreshBase)) ptr = (View) ptr.getParent();
-        float from = up ? 400 : 100, to = up ? 100 : 400;
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-        for (int i = 1; i <= 5; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 5, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, to, 0));
+        TestSupport.drag(ptr, up ? 400 : 100, up ? 100 : 400);
     }
 
     /** 界面上看得见的文字，每段放在 [] 里。 */

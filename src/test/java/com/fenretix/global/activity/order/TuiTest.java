@@ -18,21 +18,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
 import com.fenretix.global.bean.Good;
 import com.fenretix.global.views.ResultDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,26 +42,11 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-import shopserver.ShopServer;
-
 /**
  * 退货：从已收货订单的详情选商品，填原因、描述、凭证照片后提交；退/换货列表；各种应答。
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // 屏幕够高，列表各行都排得出来
-public class TuiTest {
-
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class TuiTest extends ShopTest {
 
     /** 详情里点“退货”，勾选第 positions 件商品，点“提交”，返回打开的退货申请界面。 */
     private static TuiActivity pick(OrderDetailActivity detail, int... positions) {
@@ -84,7 +65,7 @@ public class TuiTest {
         ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.reason);
         OrderScreens.until(() -> reasons.getChildCount() > item);
         reasons.performItemClick(reasons.getChildAt(item), item, item);
-        ((EditText) tui.findViewById(R.id.activity_backorder_des)).setText(problem);
+        TestSupport.type(tui, R.id.activity_backorder_des, problem);
     }
 
     /**
@@ -150,9 +131,9 @@ public class TuiTest {
 
     @Test
     public void aReturnWithoutAReasonIsRefused() {
-        OrderScreens.login();
+        TestSupport.login(TestSupport.openLogin(TestSupport.startApp()));
         TuiActivity tui = pick(OrderScreens.openDetail(RECEIVED), 0);
-        ((EditText) tui.findViewById(R.id.activity_backorder_des)).setText("奶粉罐有凹陷");
+        TestSupport.type(tui, R.id.activity_backorder_des, "奶粉罐有凹陷");
 
         tui.findViewById(R.id.activity_backorder_submit).performClick();
 
@@ -183,7 +164,7 @@ public class TuiTest {
 
     @Test
     public void laterApplicationsForTheSameOrderGetTheAlreadyReturnedToastOrTheFailDialog() {
-        OrderScreens.login();
+        TestSupport.login(TestSupport.openLogin(TestSupport.startApp()));
         OrderDetailActivity detail = OrderScreens.openDetail(RECEIVED);
         Intent first = pick(detail, 0).getIntent();
         goodCheckBox(detail, 0).performClick();

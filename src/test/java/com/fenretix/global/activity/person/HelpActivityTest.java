@@ -1,45 +1,25 @@
 package com.fenretix.global.activity.person;
 
-import static com.fenretix.global.activity.login.Account.type;
+import static com.fenretix.global.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
-import com.fenretix.global.activity.login.Account;
 import com.fenretix.global.activity.main.MainFragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import shopserver.ShopServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class HelpActivityTest {
-
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Account.newProcess();
-        server = ShopServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class HelpActivityTest extends ShopTest {
 
     @Test
     public void feedbackRefusesBadContactThenIsSentAndThanks() {
         MainFragmentActivity main = TestSupport.startApp();
-        Account.login(main, "13800138000", "123456");
+        TestSupport.login(TestSupport.openLogin(main));
         main.findViewById(R.id.item5).performClick();
         HelpActivity help = TestSupport.open(main, HelpActivity.class);
         help.findViewById(R.id.tvType3).performClick();

@@ -1,5 +1,6 @@
 package com.fenretix.global.activity.search;
 
+import static com.fenretix.global.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,34 +8,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
-import com.fenretix.global.activity.goods.Browse;
 import com.fenretix.global.activity.goods.GoodsDetailActivity;
 import com.fenretix.global.activity.main.MainFragmentActivity;
 import com.fenretix.global.views.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class SearchGoodsActivityTest {
-
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SearchGoodsActivityTest extends ShopTest {
 
     @Test
     public void aSearchWithNoMatchShowsTheHotListUnderItsHeader() {
@@ -49,16 +31,16 @@ public class SearchGoodsActivityTest {
         keyword.setText("维生素");
         search.findViewById(R.id.tvSearch).performClick();
         TestSupport.idleUntil(() -> list.getCount() > 0);
-        Browse.idle(10);
+        TestSupport.idle(10);
         assertEquals(3, list.getCount());
-        assertEquals("复合维生素片", Browse.text(list.getChildAt(0), R.id.good_name_tv));
+        assertEquals("复合维生素片", text(list.getChildAt(0), R.id.good_name_tv));
 
         keyword.setText("月球土壤");
         search.findViewById(R.id.tvSearch).performClick();
         TestSupport.idleUntil(() -> list.getHeaderViewsCount() == 1 && list.getCount() > 1);
-        Browse.idle(10);
+        TestSupport.idle(10);
         assertEquals(11, list.getCount());   // the header and the first page of best sellers
-        assertEquals("婴儿配方奶粉3段", Browse.text(list.getChildAt(1), R.id.good_name_tv));
+        assertEquals("婴儿配方奶粉3段", text(list.getChildAt(1), R.id.good_name_tv));
         shadowOf(list).performItemClick(1);
         GoodsDetailActivity detail = TestSupport.open(search, GoodsDetailActivity.class);
         assertEquals("SKU2001", detail.getIntent().getStringExtra("sku_id"));

@@ -1,5 +1,6 @@
 package com.fenretix.global.activity.shoppingcart;
 
+import static com.fenretix.global.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.fenretix.global.R;
 import com.fenretix.global.bean.Product;
@@ -38,14 +37,13 @@ public class CartChaiDanActivityTest {
 
         split.findViewById(R.id.btncreat1).performClick(); // 杭州保税区 8 × ¥128 = ¥1024
         Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals("您购买的杭州保税区商品总价超过1000元\n请减少商品购买数量。",
-                ((TextView) alert.findViewById(R.id.adv_dialog_content)).getText().toString());
-        assertEquals("生成", ((Button) split.findViewById(R.id.btncreat1)).getText().toString());
+        assertEquals("您购买的杭州保税区商品总价超过1000元\n请减少商品购买数量。", text(alert, R.id.adv_dialog_content));
+        assertEquals("生成", text(split, R.id.btncreat1));
 
         split.findViewById(R.id.btncreat3).performClick(); // 一般贸易 ¥1197 不限额
         split.findViewById(R.id.btncreat5).performClick();
-        assertEquals("已生成", ((Button) split.findViewById(R.id.btncreat3)).getText().toString());
-        assertEquals("已生成", ((Button) split.findViewById(R.id.btncreat5)).getText().toString());
+        assertEquals("已生成", text(split, R.id.btncreat3));
+        assertEquals("已生成", text(split, R.id.btncreat5));
         assertFalse(split.findViewById(R.id.btnAccount).isEnabled());
     }
 

@@ -1,49 +1,32 @@
 package com.fenretix.global.activity.shoppingcart;
 
+import static com.fenretix.global.TestSupport.cartCount;
+import static com.fenretix.global.TestSupport.fillCart;
+import static com.fenretix.global.TestSupport.row;
+import static com.fenretix.global.TestSupport.text;
 import static com.fenretix.global.activity.shoppingcart.CartScreens.awaitGroups;
-import static com.fenretix.global.activity.shoppingcart.CartScreens.cartCount;
 import static com.fenretix.global.activity.shoppingcart.CartScreens.count;
-import static com.fenretix.global.activity.shoppingcart.CartScreens.fillCart;
 import static com.fenretix.global.activity.shoppingcart.CartScreens.item;
-import static com.fenretix.global.activity.shoppingcart.CartScreens.row;
-import static com.fenretix.global.activity.shoppingcart.CartScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
 import com.fenretix.global.views.TitleBarLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import shopserver.ShopServer;
-
 /** 标题栏购物车图标打开的购物车页：改数量，返回时存下并关闭。 */
-@RunWith(RobolectricTestRunner.class)
-public class ShoppingCartActivityTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ShoppingCartActivityTest extends ShopTest {
 
     @Test
     public void theCartPageKeepsTheChangedCountWhenTheUserGoesBack() {
-        fillCart(RuntimeEnvironment.getApplication(), "SKU2003", 1); // 婴儿湿巾 ¥29.90
+        fillCart(RuntimeEnvironment.getApplication(), "S001", "SKU2003", 1); // 婴儿湿巾 ¥29.90
         // 商品列表、商品页的标题栏图标都这样打开购物车页
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         ListView list = awaitGroups(cart, 1);

@@ -1,74 +1,49 @@
 package com.fenretix.global.activity.shoppingcart;
 
+import static com.fenretix.global.TestSupport.cartCount;
+import static com.fenretix.global.TestSupport.fillCart;
+import static com.fenretix.global.TestSupport.row;
+import static com.fenretix.global.TestSupport.text;
 import static com.fenretix.global.activity.shoppingcart.CartScreens.awaitGroups;
-import static com.fenretix.global.activity.shoppingcart.CartScreens.cartCount;
 import static com.fenretix.global.activity.shoppingcart.CartScreens.count;
-import static com.fenretix.global.activity.shoppingcart.CartScreens.fillCart;
-import static com.fenretix.global.activity.shoppingcart.CartScreens.row;
 import static com.fenretix.global.activity.shoppingcart.CartScreens.item;
 import static com.fenretix.global.activity.shoppingcart.CartScreens.purchaseAsMember;
-import static com.fenretix.global.activity.shoppingcart.CartScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
-import com.fenretix.global.ZhaiGlobalApplication;
 import com.fenretix.global.activity.classify.ClassifyGoodsListActivity;
 import com.fenretix.global.activity.main.MainFragmentActivity;
 import com.fenretix.global.activity.order.OrderPayActivity;
-import com.fenretix.global.views.pulltorefresh.PullToRefreshListView;
 
-import java.time.Duration;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 /** 购物车标签：按贸易类型分组、改数量、勾选、编辑删除、空车、结算。 */
-@RunWith(RobolectricTestRunner.class)
-public class ShoppingCartFragmentTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopServer.start();
-        ZhaiGlobalApplication.isLogin = false;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ShoppingCartFragmentTest extends ShopTest {
 
     @Test
     public void goodsAddedFromAListAreGroupedByTradeTypeAndTheChangedCountIsSavedOnLeaving() {
         MainFragmentActivity main = TestSupport.startApp();
-        fillCart(main);
+        fillCart(main, "S001");
         main.findViewById(R.id.shouye_class1_layout).performClick(); // 营养保健
         ClassifyGoodsListActivity goods = TestSupport.open(main, ClassifyGoodsListActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListView rows = ((PullToRefreshListView) goods.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
-        TestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 4);
+        ListView rows = TestSupport.loadedList(goods);
         View overseas = row(rows, 0).findViewById(R.id.gouwuche_btn); // 复合维生素片 ¥128
         View domestic = row(rows, 4).findViewById(R.id.gouwuche_btn); // B族维生素片 ¥69
         overseas.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // 飞入购物车的动画
+        TestSupport.idle(2000); // 飞入购物车的动画
         domestic.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.idle(2000);
         goods.finish();
 
         main.findViewById(R.id.bottom_gouwuche_layout).performClick();
@@ -90,7 +65,7 @@ public class ShoppingCartFragmentTest {
     @Test
     public void theGroupTotalCountsOnlySelectedGoods() {
         MainFragmentActivity main = TestSupport.startApp();
-        fillCart(main, "SKU1001", 1, "SKU1002", 2); // ¥128 + 2 × ¥59，同属海外商品
+        fillCart(main, "S001", "SKU1001", 1, "SKU1002", 2); // ¥128 + 2 × ¥59，同属海外商品
         main.findViewById(R.id.bottom_gouwuche_layout).performClick();
         ListView cart = awaitGroups(main, 1);
         assertEquals("合计：¥ 246.00", text(row(cart, 0), R.id.tvTotal));
@@ -106,7 +81,7 @@ public class ShoppingCartFragmentTest {
     @Test
     public void editModeDeletesGoodsAsksToSelectFirstAndEndsInTheEmptyCart() {
         MainFragmentActivity main = TestSupport.startApp();
-        fillCart(main, "SKU1001", 1, "SKU1002", 1);
+        fillCart(main, "S001", "SKU1001", 1, "SKU1002", 1);
         main.findViewById(R.id.bottom_gouwuche_layout).performClick();
         ListView cart = awaitGroups(main, 1);
         row(cart, 0).findViewById(R.id.tvEdit).performClick();
@@ -119,7 +94,7 @@ public class ShoppingCartFragmentTest {
 
         item(row(cart, 0), "复合维生素片").findViewById(R.id.ivDetlet).performClick();
         Dialog one = ShadowDialog.getLatestDialog();
-        assertEquals("确定删除这个商品吗？", text(one.getWindow().getDecorView(), R.id.contact_dialog_title));
+        assertEquals("确定删除这个商品吗？", text(one, R.id.contact_dialog_title));
         one.findViewById(R.id.contact_dialog_yes).performClick();
         TestSupport.idleUntil(() -> cartCount(main) == 1);
         // 删除后重新载入，剩下的商品又都选中
@@ -128,7 +103,7 @@ public class ShoppingCartFragmentTest {
 
         row(cart, 0).findViewById(R.id.tvPurchase).performClick();
         Dialog all = ShadowDialog.getLatestDialog();
-        assertEquals("确定删除商品？", text(all.getWindow().getDecorView(), R.id.contact_dialog_title));
+        assertEquals("确定删除商品？", text(all, R.id.contact_dialog_title));
         all.findViewById(R.id.contact_dialog_yes).performClick();
         TestSupport.idleUntil(() -> main.findViewById(R.id.emptyView_Layout).getVisibility() == View.VISIBLE);
         assertEquals(0, cartCount(main));
@@ -140,7 +115,7 @@ public class ShoppingCartFragmentTest {
     @Test
     public void checkoutAfterLoginChecksStockThenOpensCheckoutWithTheGroup() {
         MainFragmentActivity main = TestSupport.startApp();
-        fillCart(main, "SKU1009", 4); // 胶原蛋白粉，库存 3
+        fillCart(main, "S001", "SKU1009", 4); // 胶原蛋白粉，库存 3
         main.findViewById(R.id.bottom_gouwuche_layout).performClick();
         ListView cart = awaitGroups(main, 1);
         Dialog waiting = ShadowDialog.getLatestDialog();
@@ -148,7 +123,7 @@ public class ShoppingCartFragmentTest {
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != waiting
                 && ShadowDialog.getLatestDialog().findViewById(R.id.adv_dialog_content) != null);
         assertEquals("胶原蛋白粉 仅剩3件\n库存不足，请修改购买数量",
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.adv_dialog_content));
+                text(ShadowDialog.getLatestDialog(), R.id.adv_dialog_content));
         assertNull(shadowOf(main).peekNextStartedActivity());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.adv_dialog_no).performClick();
@@ -156,13 +131,13 @@ public class ShoppingCartFragmentTest {
         row(cart, 0).findViewById(R.id.tvPurchase).performClick();
         TestSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         OrderPayActivity pay = TestSupport.open(main, OrderPayActivity.class);
-        assertEquals("共3件", text(pay.getWindow().getDecorView(), R.id.tvProductsNum));
+        assertEquals("共3件", text(pay, R.id.tvProductsNum));
     }
 
     @Test
     public void overseasGoodsOver1000AreRefusedAtCheckout() {
         MainFragmentActivity main = TestSupport.startApp();
-        fillCart(main, "SKU1007", 4); // 乳清蛋白粉 4 × ¥299
+        fillCart(main, "S001", "SKU1007", 4); // 乳清蛋白粉 4 × ¥299
         main.findViewById(R.id.bottom_gouwuche_layout).performClick();
         ListView cart = awaitGroups(main, 1);
         purchaseAsMember(main, row(cart, 0).findViewById(R.id.tvPurchase));

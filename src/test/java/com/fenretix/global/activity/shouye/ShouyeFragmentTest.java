@@ -1,21 +1,21 @@
 package com.fenretix.global.activity.shouye;
 
+import static com.fenretix.global.TestSupport.drag;
+import static com.fenretix.global.TestSupport.idle;
+import static com.fenretix.global.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.fenretix.global.R;
+import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
 import com.fenretix.global.ZhaiGlobalApplication;
 import com.fenretix.global.activity.BaseHtmlActivity;
@@ -26,34 +26,18 @@ import com.fenretix.global.activity.main.MainFragmentActivity;
 import com.fenretix.global.net.ServerUrl;
 import com.fenretix.global.views.pulltorefresh.PullToRefreshScrollView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
+public class ShouyeFragmentTest extends ShopTest {
 
-import shopserver.ShopServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class ShouyeFragmentTest {
-
-    private ShopServer server;
     private MainFragmentActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        server = ShopServer.start();
+    public void setUp() {
         main = TestSupport.startApp();
-        AdapterView<?> brands = (AdapterView<?>) main.findViewById(R.id.pinpai_listview);
         TestSupport.idleUntil(() -> "S001".equals(ZhaiGlobalApplication.getInstance().getStore_code())
-                && brands.getAdapter() != null && brands.getAdapter().getCount() > 0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+                && TestSupport.rows(main.findViewById(R.id.pinpai_listview)) > 0);
     }
 
     @Test
@@ -64,13 +48,13 @@ public class ShouyeFragmentTest {
         drag(pull, 600, 100);
         assertTrue(pull.getScrollY() > 0);  // 底部“正在加载”露出
         TestSupport.idleUntil(() -> pull.getScrollY() == 0);
-        assertEquals(4, ((AdapterView<?>) main.findViewById(R.id.pinpai_listview)).getAdapter().getCount());
+        assertEquals(4, TestSupport.rows(main.findViewById(R.id.pinpai_listview)));
 
         View allDay = main.findViewById(R.id.viewAllBaokuanTimer);
         String before = digits(allDay);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertNotEquals(before, digits(allDay));
-        assertEquals("00:00", ((TextView) main.findViewById(R.id.tv_tabs_tabHost)).getText().toString());
+        assertEquals("00:00", text(main, R.id.tv_tabs_tabHost));
 
         shadowOf((AdapterView<?>) main.findViewById(R.id.parentClassList)).performItemClick(1);
         assertOpened(GoodsListActivity.class, "tag_id", "225977");
@@ -86,13 +70,13 @@ public class ShouyeFragmentTest {
         View banner = main.findViewById(R.id.viewflow);
         tap(banner);
         assertOpened(BrandGoodsListActivity.class, "brand_code", "B01");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));  // 轮播到下一张
+        idle(5000);  // 轮播到下一张
         tap(banner);
         assertOpened(ClassifyGoodsListActivity.class, "tag_id", "671458");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);
         tap(banner);
         assertOpened(GoodsDetailActivity.class, "sku_id", "SKU2001");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);
         tap(banner);
         assertOpened(BaseHtmlActivity.class, "url", "http://dp.shop.example/zhaieq/zhaiqq/html/activity.html");
 
@@ -112,20 +96,12 @@ public class ShouyeFragmentTest {
         StringBuilder s = new StringBuilder();
         for (int id : new int[] { R.id.tv_hour_decade, R.id.tv_hour_unit, R.id.tv_min_decade, R.id.tv_min_unit,
                 R.id.tv_sec_decade, R.id.tv_sec_unit }) {
-            s.append(((TextView) timer.findViewById(id)).getText());
+            s.append(text(timer, id));
         }
         return s.toString();
     }
 
     private static void tap(View view) {
         drag(view, 50, 50);
-    }
-
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, (fromY + toY) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 }
