@@ -171,6 +171,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 				ShowUtils.showToast("购买海外商品需填写收货人身份证号");
 			} else if (!mNotice.isChecked()) {
 				ShowUtils.showToast("请先阅读并同意《购买须知》");
+			} else if (mOrderId != null) {
+				getPayNo(); // 已下单，再付同一单
 			} else {
 				createOrder();
 			}

@@ -161,6 +161,7 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 		} else {
 			// mEditMap is cleared only here. On a normal reload its entries survive, so a group
 			// stays in edit mode across reloads.
+			mTradeTypes.clear();
 			mProductsMap.clear();
 			mPayProductsMap.clear();
 			mEditMap.clear();

@@ -153,7 +153,7 @@ public class CheckoutTest extends ShopTest {
     }
 
     @Test
-    public void overseasGoodsNeedTheIdCardAndWeChatAnswersUnpaid() {
+    public void overseasGoodsNeedTheIdCardAndWeChatAnswersUnpaidAndASecondSubmitPaysTheSameOrder() {
         OrderPayActivity pay = checkout(buyNow(productPage("SKU2001")));
         pay.findViewById(R.id.layout_paymethod).performClick();
         Dialog methods = ShadowDialog.getLatestDialog();
@@ -170,6 +170,11 @@ public class CheckoutTest extends ShopTest {
         assertEquals(stock, server.stock("SKU2001"));
 
         type(pay, R.id.etCardId, "320111199001010011");
+        Dialog failed = submit(pay);
+        assertEquals("提交失败", text(failed, R.id.adv_dialog_title));
+        assertEquals(stock - 1, server.stock("SKU2001"));
+
+        failed.onBackPressed(); // 对话框可取消
         assertEquals("提交失败", text(submit(pay), R.id.adv_dialog_title));
         assertEquals(stock - 1, server.stock("SKU2001"));
     }

@@ -25,6 +25,8 @@ import com.fenretix.global.activity.main.MainFragmentActivity;
 import com.fenretix.global.activity.order.OrderPayActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,8 +115,10 @@ public class ShoppingCartFragmentTest extends ShopTest {
     }
 
     @Test
-    public void checkoutAfterLoginChecksStockThenOpensCheckoutWithTheGroup() {
-        MainFragmentActivity main = TestSupport.startApp();
+    public void checkoutAfterLoginChecksStockThenOpensCheckoutWithTheGroupAndTheRefilledCartShowsAfterTheOrder() {
+        ActivityController<MainFragmentActivity> app = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        TestSupport.runStartedServices();
+        MainFragmentActivity main = app.get();
         fillCart(main, "S001", "SKU1009", 4); // 胶原蛋白粉，库存 3
         main.findViewById(R.id.bottom_gouwuche_layout).performClick();
         ListView cart = awaitGroups(main, 1);
@@ -130,8 +134,27 @@ public class ShoppingCartFragmentTest extends ShopTest {
         item(row(cart, 0), "胶原蛋白粉").findViewById(R.id.btn_number_sub).performClick();
         row(cart, 0).findViewById(R.id.tvPurchase).performClick();
         TestSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        app.pause().stop();
         OrderPayActivity pay = TestSupport.open(main, OrderPayActivity.class);
         assertEquals("共3件", text(pay, R.id.tvProductsNum));
+
+        // 下单后商品移出购物车；回到购物车标签是空车，再加的商品按贸易类型分组
+        TestSupport.idleUntil(() -> text(pay, R.id.total_money_tv).length() > 0);
+        ((CheckBox) pay.findViewById(R.id.cktNotice)).setChecked(true);
+        Dialog before = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.buy_btn).performClick();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.adv_dialog_title) != null);
+        assertEquals("提交失败", text(ShadowDialog.getLatestDialog(), R.id.adv_dialog_title));
+        ShadowDialog.getLatestDialog().findViewById(R.id.adv_dialog_no).performClick(); // 取消
+        app.restart().start().resume();
+        TestSupport.idleUntil(() -> main.findViewById(R.id.emptyView_Layout).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.bottom_shouye_layout).performClick();
+        fillCart(main, "S001", "SKU1001", 1, "SKU1005", 1); // 复合维生素片 海外，B族维生素片 国内
+        main.findViewById(R.id.bottom_gouwuche_layout).performClick();
+        ListView refilled = awaitGroups(main, 2);
+        assertEquals("海外商品", text(row(refilled, 0), R.id.tvTradeType));
+        assertEquals("1", count(item(row(refilled, 1), "B族维生素片")));
     }
 
     @Test
