@@ -153,8 +153,10 @@ public class ShoppingCartFragmentTest extends ShopTest {
         fillCart(main, "S001", "SKU1001", 1, "SKU1005", 1); // 复合维生素片 海外，B族维生素片 国内
         main.findViewById(R.id.bottom_gouwuche_layout).performClick();
         ListView refilled = awaitGroups(main, 2);
-        assertEquals("海外商品", text(row(refilled, 0), R.id.tvTradeType));
-        assertEquals("1", count(item(row(refilled, 1), "B族维生素片")));
+        int overseas = "海外商品".equals(text(row(refilled, 0), R.id.tvTradeType)) ? 0 : 1; // 两件同时加入，两组先后不定
+        assertEquals("1", count(item(row(refilled, overseas), "复合维生素片")));
+        assertEquals("国内商品", text(row(refilled, 1 - overseas), R.id.tvTradeType));
+        assertEquals("1", count(item(row(refilled, 1 - overseas), "B族维生素片")));
     }
 
     @Test
