@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -16,6 +17,7 @@ import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.locks.ReentrantLock;
@@ -54,7 +56,7 @@ public abstract class ImageWorker {
 	 * is no longer strongly referenced, so each task keeps its own lock reference instead of
 	 * looking it up again.
 	 */
-	private static final Map<String, ReentrantLock> mUriLocks = new WeakHashMap<String, ReentrantLock>();
+	private static final Map<String, ReentrantLock> mUriLocks = Collections.synchronizedMap(new WeakHashMap<String, ReentrantLock>());
 
 	protected ImageWorker(Context context, int imageWidth, int imageHeight) {
 		mContext = context;
@@ -164,6 +166,7 @@ public abstract class ImageWorker {
 			final BitmapWorkerTask task = new BitmapWorkerTask(imageView);
 			task.imageLoadListener = imageLoadListener;
 			task.loadFromUriLock = loadFromUriLock;
+			task.data = data;
 			// The per-call empty bitmap takes precedence over the worker-wide loading bitmap. Both
 			// may be null.
 			Bitmap bitmap = emptyBitmap;
@@ -657,7 +660,7 @@ public abstract class ImageWorker {
 			// null current drawable is replaced because both layers are needed.
 			layers[0] = imageView.getDrawable();
 			if (layers[0] == null) {
-				layers[0] = new ColorDrawable(android.R.color.transparent);
+				layers[0] = new ColorDrawable(Color.TRANSPARENT);
 			}
 			layers[1] = drawable;
 
@@ -805,12 +808,14 @@ public abstract class ImageWorker {
 	 * @return a ReentrantLock
 	 */
 	ReentrantLock getLockForUri(String uri) {
-		ReentrantLock lock = mUriLocks.get(uri);
-		if (lock == null) {
-			lock = new ReentrantLock();
-			mUriLocks.put(uri, lock);
+		synchronized (mUriLocks) {
+			ReentrantLock lock = mUriLocks.get(uri);
+			if (lock == null) {
+				lock = new ReentrantLock();
+				mUriLocks.put(uri, lock);
+			}
+			return lock;
 		}
-		return lock;
 	}
 
 	void removeLock(String uri) {

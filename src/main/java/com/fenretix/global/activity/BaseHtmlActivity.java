@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,11 +157,11 @@ public class BaseHtmlActivity extends BaseActivity {
         if (isSetUserAgent) {
             settings.setUserAgentString(GlobalVariable.USER_AGENT);
         }
-        goneZoomControl();
+        goneZoomControl(webView);
         webView.requestFocus();
     }
     
-    private void goneZoomControl(){
+    private void goneZoomControl(WebView webView){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             webView.getSettings().setDisplayZoomControls(false);
         }else{
@@ -346,7 +347,7 @@ public class BaseHtmlActivity extends BaseActivity {
             super.onPageFinished(view, url);
 
             if (TextUtils.isEmpty(title)) {
-                TextUtils.isEmpty(view.getTitle());
+                titleBar.setTitle(view.getTitle());
             }
 
             if (progress != null && isVisibleLoadingProgress) {
@@ -390,7 +391,7 @@ public class BaseHtmlActivity extends BaseActivity {
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             if (TextUtils.isEmpty(BaseHtmlActivity.this.title)) {
-                TextUtils.isEmpty(title);
+                titleBar.setTitle(title);
             }
         }
 
@@ -450,7 +451,12 @@ public class BaseHtmlActivity extends BaseActivity {
         public void onCloseWindow(WebView window) {
             super.onCloseWindow(window);
             LogX.getInstance().d(BaseHtmlActivity.class.getName(), "close window!");
-
+            webViewParentView.removeView(window);
+            releaseWebView(window);
+            WebView webView = getChildAt(0);
+            if (webView != null) {
+                webView.setVisibility(View.VISIBLE);
+            }
             onWebViewChange();
         }
 
@@ -608,11 +614,11 @@ public class BaseHtmlActivity extends BaseActivity {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ACTION_LOAD);
             intentFilter.addAction(ACTION_RELOAD);
-            registerReceiver(this, intentFilter);
+            LocalBroadcastManager.getInstance(BaseHtmlActivity.this).registerReceiver(this, intentFilter);
         }
 
         public void unregister() {
-            unregisterReceiver(this);
+            LocalBroadcastManager.getInstance(BaseHtmlActivity.this).unregisterReceiver(this);
         }
 
         @Override

@@ -131,6 +131,12 @@ public class ZhaiGlobalService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         // The action string carries a numeric command. A missing or non-numeric action is ignored,
@@ -145,6 +151,7 @@ public class ZhaiGlobalService extends Service {
 
             switch (id) {
                 case 65537:
+                    timer.cancel();
                     timer = new Timer();
                     // First fetch runs at once, then every 60 * 1000 = 60000 ms.
                     timer.schedule(new MyTimerTask(), 0, 60 * 1000);

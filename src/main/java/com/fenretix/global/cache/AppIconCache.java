@@ -56,7 +56,7 @@ public class AppIconCache implements CacheService<Bitmap> {
      * Divisor used by freeSpaceOnSd to turn available bytes into the whole-MB count compared with
      * FREE_SD_SPACE_NEEDED_TO_CACHE.
      */
-    private static final int MB = 1047552;
+    private static final int MB = 1024 * 1024;
     
     /** 硬缓存容量50个元素，在超出硬缓存容量后，将把最少使用的bitmap转到软缓存中*/
     private static final int HARD_CACHE_CAPACITY = 50;
@@ -229,7 +229,9 @@ public class AppIconCache implements CacheService<Bitmap> {
 	@Override
 	@Deprecated
 	public void remove(String key) {
-        SHARDBITMAPCACHE.remove(key);
+        synchronized (SHARDBITMAPCACHE) {
+            SHARDBITMAPCACHE.remove(key);
+        }
         SSOFTBITMAPCACHE.remove(key);
     }
 	
@@ -238,7 +240,9 @@ public class AppIconCache implements CacheService<Bitmap> {
 	 */
 	@Override
 	public void clear() {
-		SHARDBITMAPCACHE.clear();
+		synchronized (SHARDBITMAPCACHE) {
+			SHARDBITMAPCACHE.clear();
+		}
         SSOFTBITMAPCACHE.clear();        
 	}
 

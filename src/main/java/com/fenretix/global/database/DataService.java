@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.fenretix.global.bean.Banner;
 import com.fenretix.global.bean.BroadcastOrders;
@@ -21,16 +22,16 @@ import java.util.concurrent.Executors;
 
 /**
  * Local SQLite cache for banners, product lists, tags, cart, order numbers, product details and
- * broadcast items. Every public method only queues work on a background pool and returns at once.
+ * broadcast items. Every public method but getCartStoreIdList only queues work on a background thread
+ * and returns at once.
  * Results come back through the callback interfaces below, posted to the Handler's thread.
  */
 public class DataService {
 
     /**
-     * Five worker threads let queued tasks run at the same time. A read submitted right after a
-     * write can finish before that write, so callers must not depend on submission order.
+     * One worker thread runs the queued tasks one at a time, in the order they were submitted.
      */
-    private ExecutorService mExecutorService = Executors.newFixedThreadPool(5);
+    private ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
 
     // 创建一个主线程的Handler，通过这个主线程的handler来post线程处理结果数据回到主线程中
     private final Handler mHandler = new Handler();
@@ -372,8 +373,8 @@ public class DataService {
      */
     public void addToCart(final String sku_id, final String standard, final int num, final String store_code) {
         // Adds num to the quantity of one SKU in one store. The read and the following write are
-        // separate steps, so two addToCart calls running on different pool threads for the same
-        // SKU can interleave.
+        // separate steps; the single worker thread runs one call after the other, so two calls for
+        // the same SKU cannot interleave.
         mExecutorService.submit(new Runnable() {
             public void run() {
                 SQLiteDatabase dataStore = DatabaseHelper.getInstance(context).openDatabase();
@@ -498,6 +499,8 @@ public class DataService {
                     String tempStoreCode = c.getString(c.getColumnIndex("table_cart_storecode"));
                     cartList.add(tempStoreCode);
                 }
+                c.close();
+                DatabaseHelper.getInstance(context).closeDatabase();
             }
         }.run();
         return cartList;
@@ -554,6 +557,7 @@ public class DataService {
             public void run() {
                 SQLiteDatabase dataStore = DatabaseHelper.getInstance(context).openDatabase();
                 dataStore.delete("table_cart", null, null);
+                DatabaseHelper.getInstance(context).closeDatabase();
             }
         });
     }
@@ -756,7 +760,7 @@ public class DataService {
                     String pics = c.getString(c.getColumnIndex("product_imgs"));
                     ArrayList<String> mPicS = new ArrayList<String>();
                     // 按字面分隔符"#|#"拆分图片地址
-                    String[] cache = pics.split("#\\|#");
+                    String[] cache = TextUtils.isEmpty(pics) ? new String[0] : pics.split("#\\|#");
                     for (String item : cache) {
                         mPicS.add(item);
                     }
@@ -789,7 +793,7 @@ public class DataService {
         mExecutorService.submit(new Runnable() {
             public void run() {
                 SQLiteDatabase dataBase = DatabaseHelper.getInstance(context).openDatabase();
-                dataBase.delete("table_broadcast_sale", null, null);
+                dataBase.delete("table_broadcast_sale", "broad_storeid=?", new String[] { store_code });
                 for (BroadcastOrders sale : mSales) {
                     ContentValues values = new ContentValues();
                     values.put("tag_id", sale.getTag_id());

@@ -14,9 +14,9 @@ public enum Env {
             "http://dp.shop.example/zhaieq"),
 
     PROD(false,
-            "http://prod.mall.example/zhaiqq",
-            "http://prod.mall.example/zhaiuser",
-            "http://prod.mall.example/zhaieq");
+            "https://prod.mall.example/zhaiqq",
+            "https://prod.mall.example/zhaiuser",
+            "https://prod.mall.example/zhaieq");
 
     private boolean ignoreSSL;
     private String serverZhaiqq;

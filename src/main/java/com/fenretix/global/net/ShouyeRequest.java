@@ -87,13 +87,16 @@ public class ShouyeRequest extends ParseRequest<ShouyeItem> {
                 // 首页爆款列表
                 ArrayList<BaokuanItem> baokuanItems = homepage.getBaokuanItems();
                 // The raw array text is wrapped so that Gson can map it onto AllBaokuan's
-                // hotActivityList field; for example, [{...}] becomes {"hotActivityList":[{...}]}.
-                String jsonLike = "{\"hotActivityList\":" + jobj.optString("hotActivityList") + "}";
+                // hotActivityList field; for example, [{...}] becomes {"hotActivityList":[{...}]}. A
+                // missing list reads as null, which leaves the hot-item list empty.
+                String jsonLike = "{\"hotActivityList\":" + jobj.optString("hotActivityList", "null") + "}";
 
                 Gson gson = new Gson();
                 AllBaokuan mAllBaokuan = gson.fromJson(jsonLike, AllBaokuan.class);
                 List<BaokuanItem> baokuanlist = mAllBaokuan.getHotActivityList();
-                baokuanItems.addAll(baokuanlist);
+                if (baokuanlist != null) {
+                    baokuanItems.addAll(baokuanlist);
+                }
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -18,7 +18,7 @@ public class MapUtil implements AMapLocationListener {
 	public static String currentLatitude = "32.158593";// 当前纬度
 	public static String currentLongitude = "118.713366";// 当前经度
 	public static String currentProvince = "江苏省";// 省
-	public static String currentCity = "beijing";// 市
+	public static String currentCity = "南京市";// 市
 	public static String currentCityCode = "025";// 市编号
 	public static String currentDistrict = "浦口区";// 区
 	public static String currentStreet = "示例路";// 街

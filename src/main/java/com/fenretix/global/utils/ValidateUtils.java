@@ -15,7 +15,7 @@ public class ValidateUtils {
 		Pattern p = null;
 		Matcher matcher = null;
 		boolean b = false;
-		p = Pattern.compile("^[a-zA-Z0-9]{1}[\\w.-]{0,18}@[\\w.-]*[\\w-]{1,26}.[a-zA-Z]{2,8}$");
+		p = Pattern.compile("^[a-zA-Z0-9]{1}[\\w.-]{0,18}@[\\w.-]*[\\w-]{1,26}\\.[a-zA-Z]{2,8}$");
 		matcher = p.matcher(email);
 		b = matcher.matches();
 		return b;

@@ -315,7 +315,7 @@ public class TitleBarLayout extends LinearLayout implements InitViews,ViewTreeOb
 	        temp1=Math.max(temp1, temp2);
 	        
 	        midViewWidth=mWidth-this.getPaddingLeft()-this.getPaddingRight()-temp1*2;
-			if(this.mWidth-midViewWidth < 0){
+			if(midViewWidth < 0){
 				return;
 			}
 	       

@@ -26,8 +26,7 @@ public class DataServiceCartTest {
         awaitSum(0);
 
         ds.addToCart("A", "std", 2, "st1");
-        awaitSum(2);
-        ds.addToCart("A", "std", 3, "st1");   // same sku and store: quantity is added up
+        ds.addToCart("A", "std", 3, "st1");   // same sku and store, at once: quantity is added up in one row
         awaitSum(5);
         ds.addToCart("B", "std", 1, "st2");
         awaitSum(6);

@@ -12,6 +12,7 @@ import com.fenretix.global.model.GoodsItem;
 import com.fenretix.global.model.ShouyeItem;
 import com.fenretix.global.net.http.QBaoJsonRequest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class ShopRequestsTest extends ShopTest {
     }
 
     @Test
-    public void homeReplyParsesBannersTagsAndHotActivity() {
+    public void homeReplyParsesBannersTagsAndHotActivity() throws Exception {
         ShouyeItem home = (ShouyeItem) send(new ShouyeRequest(Request.Method.POST, ServerUrl.URL_SHOUYE_URL,
                 ShouyeItem.class, listener, errorListener), "{}");
 
@@ -51,6 +52,11 @@ public class ShopRequestsTest extends ShopTest {
         assertEquals(2, home.getBaokuanItems().get(0).getHotProducts().size());
         assertEquals(0, Integer.parseInt(home.getBk_tag()));
         assertTrue(Long.parseLong(home.getPost_time()) > 0);
+
+        // 没有爆款活动的首页：无列表或列表为 null 时爆款为空，其余照常
+        ShouyeRequest parser = new ShouyeRequest(Request.Method.POST, ServerUrl.URL_SHOUYE_URL, ShouyeItem.class, listener, errorListener);
+        assertEquals(0, parser.parse(new JSONObject("{\"code\":1}")).getBaokuanItems().size());
+        assertEquals(0, parser.parse(new JSONObject("{\"code\":1,\"hotActivityList\":null}")).getBaokuanItems().size());
     }
 
     @Test

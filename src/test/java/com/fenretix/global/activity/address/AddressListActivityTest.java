@@ -102,6 +102,7 @@ public class AddressListActivityTest extends ShopTest {
         assertTrue(list.isFinishing());
         assertEquals(100, shadowOf(list).getResultCode());
         assertEquals("A1", shadowOf(list).getResultIntent().getStringExtra("AddressId"));
+        TestSupport.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));  // 选中的也设为默认
     }
 
     /** 启动后点侧边菜单的“收货地址”，先登录种子会员，再点一次，等列表载入 */

@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
@@ -82,7 +86,20 @@ public class ShouyeFragmentTest extends ShopTest {
 
         main.findViewById(R.id.zhicai_tv).performClick();
         BaseHtmlActivity web = TestSupport.open(main, BaseHtmlActivity.class);
-        assertEquals(ServerUrl.ZHICAI_URL, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        WebView page = web.findViewById(R.id.webView);
+        assertEquals(ServerUrl.ZHICAI_URL, shadowOf(page).getLastLoadedUrl());
+
+        // 应用内的加载广播换页；页面开出的新窗口关闭后移除，原页面重新显示
+        LocalBroadcastManager.getInstance(web).sendBroadcast(new Intent(BaseHtmlActivity.WebViewBroadcast.ACTION_LOAD)
+                .putExtra(BaseHtmlActivity.URL_EXTRA, ServerUrl.ZHICAI_URL + "#2"));
+        idle(10);
+        assertEquals(ServerUrl.ZHICAI_URL + "#2", shadowOf(page).getLastLoadedUrl());
+        WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+        chrome.onCreateWindow(page, false, true, Message.obtain(new Handler(), 0, page.new WebViewTransport()));
+        assertEquals(View.GONE, page.getVisibility());
+        chrome.onCloseWindow(web.getChildAt(0));
+        assertEquals(1, web.getWebViewCount());
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 
     private Intent assertOpened(Class<?> screen, String key, String value) {
