@@ -105,6 +105,12 @@ public class ShopServer {
         return l;
     }
 
+    /** 像一家还没上货的门店：分类和商品都清空。 */
+    public synchronized void emptyShelves() {
+        list(shop, "classes").clear();
+        products.clear();
+    }
+
     public static void main(String[] args) throws IOException {
         System.out.println("shop server on port " + start().http.getAddress().getPort());
     }

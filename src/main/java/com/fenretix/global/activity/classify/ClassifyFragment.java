@@ -150,14 +150,16 @@ public class ClassifyFragment extends BaseFragment {
                             jsonAllClassify = new JSONArray(stresult);
                             mParentAdapter = new ClassifyParentAdapter();
                             mParentListView.setAdapter(mParentAdapter);
-                            // Preselects the first parent so the grid is filled on first display.
-                            // Assumes the server returned at least one parent.
-                            curClassifyParent = classifyParents.get(0);
-                            String strUrl = curClassifyParent.getParentImg();
-                            classifyChilds = StringToBean.stringToClassifyChilds(curClassifyParent.getChildlist());
-                            ZhaiGlobalApplication.mBitmapUtils.display(ivParent, strUrl);
-                            mChildAdapter = new ClassifyChildAdapter();
-                            mChildGridView.setAdapter(mChildAdapter);
+                            // Preselects the first parent, if there is one, so the grid is filled
+                            // on first display.
+                            if (!classifyParents.isEmpty()) {
+                                curClassifyParent = classifyParents.get(0);
+                                String strUrl = curClassifyParent.getParentImg();
+                                classifyChilds = StringToBean.stringToClassifyChilds(curClassifyParent.getChildlist());
+                                ZhaiGlobalApplication.mBitmapUtils.display(ivParent, strUrl);
+                                mChildAdapter = new ClassifyChildAdapter();
+                                mChildGridView.setAdapter(mChildAdapter);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

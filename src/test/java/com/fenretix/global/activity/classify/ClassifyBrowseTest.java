@@ -2,6 +2,7 @@ package com.fenretix.global.activity.classify;
 
 import static com.fenretix.global.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.fenretix.global.ZhaiGlobalApplication;
 import com.fenretix.global.activity.main.MainFragmentActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ClassifyBrowseTest extends ShopTest {
 
@@ -59,5 +61,17 @@ public class ClassifyBrowseTest extends ShopTest {
         ListView list = TestSupport.loadedList(goods);
         assertEquals("营养保健", text(goods, R.id.title_bar_middle));
         assertEquals(10, list.getCount());   // the first page of its 12 goods
+    }
+
+    @Test
+    public void aStoreWithNoCategoriesShowsAnEmptyCategoryTab() {
+        MainFragmentActivity main = TestSupport.startApp();
+        server.emptyShelves();
+        main.findViewById(R.id.bottom_class_layout).performClick();
+        TestSupport.idle(10);
+        ListView parents = (ListView) main.findViewById(R.id.listParentClass);
+        TestSupport.idleUntil(() -> parents.getAdapter() != null);
+        assertEquals(0, parents.getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // the waiting dialog closes
     }
 }
