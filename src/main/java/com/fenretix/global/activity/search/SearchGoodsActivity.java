@@ -129,8 +129,13 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Uses current_page as already advanced by the last non-empty response.
-				getGoods(false);	//加载更多
+				// Uses current_page as already advanced by the last non-empty response. Under the
+				// header the list holds hot goods, so more hot goods are loaded.
+				if (goodsListView.getHeaderViewsCount() > 0) {
+					getHotGoods(false);
+				} else {
+					getGoods(false);	//加载更多
+				}
 			}
 		};
 		pullToRefresh.setOnRefreshListener(listener);
@@ -227,15 +232,15 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 					// 加载失败
 				}
 				ArrayList<GoodsItem> listdata = response.getDataList();
+				// Clearing only after the answer arrives keeps the old rows visible while a refresh
+				// is in flight.
+				if (isRefresh){
+					goodsItems.clear();
+				}
 				if (listdata != null && listdata.size() > 0) {
 					// The page advances only on a non-empty response; after page 1 returns items,
 					// the next pull-up requests page 2.
 					current_page++;
-					// Clearing only after data arrives keeps the old rows visible while a refresh
-					// is in flight, and after a refresh that returns nothing.
-					if (isRefresh){
-						goodsItems.clear();
-					}
 					goodsItems.addAll(response.getDataList());
 					hasGoods = true;
 				} 
@@ -245,6 +250,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 				if(goodsItems == null || goodsItems.size() == 0){
 					emptyViewLayout.setState(2);
 					getHotGoods(false);
+					goodsListView.removeHeaderView(mlistHeader);
 					goodsListView.addHeaderView(mlistHeader,null,false);
 					hasGoods = false;
 				}
@@ -304,7 +310,6 @@ private void getHotGoods(final boolean isRefresh){
 				if(goodsItems == null || goodsItems.size() == 0){
 					goodsListView.setEmptyView(emptyViewLayout);
 					emptyViewLayout.setState(2);
-					getHotGoods(false);
 				} 
 
 			}
