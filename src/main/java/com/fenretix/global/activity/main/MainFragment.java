@@ -99,8 +99,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,D
 				});
 
 		// Cart-count broadcasts update the badge while this receiver is registered on the
-		// fragment's context.
+		// fragment's context, until onDestroy.
 		mContext.registerReceiver(receiver, receiver.initIntentFilter());
+	}
+
+	@Override
+	public void onDestroy() {
+		mContext.unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override

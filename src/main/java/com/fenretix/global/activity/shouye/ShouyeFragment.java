@@ -297,9 +297,6 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 			}
 		});
 
-		mContext.registerReceiver(baokuanReceiver,
-				baokuanReceiver.initIntentFilter());
-
 		root.findViewById(R.id.layout_feature).setVisibility(View.INVISIBLE);
 		layout_jingxuan.setVisibility(View.GONE);
 		goodsListView.setVisibility(View.GONE);
@@ -309,6 +306,7 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stop();
 	}
 
 	@Override
@@ -425,7 +423,10 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void onClick(View view, int position) {
 				// The ViewFlow position keeps growing past the number of ads, so it is wrapped
-				// onto Adlist with the modulus.
+				// onto Adlist with the modulus. Before any ad has come, a tap does nothing.
+				if (Adlist.isEmpty()) {
+					return;
+				}
 				AdItem adItem = Adlist.get(position % Adlist.size());
 				String banner_url = adItem.getAdContent().replace(" ", "");
 				if (banner_url.length() > 0) {
@@ -669,6 +670,7 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void getBottomBanner() {
+		final int page = current_page_bottom_banner;
 		BottomBannerRequest request = new BottomBannerRequest(
 				Request.Method.POST, ServerUrl.URL_BOTTOMBANNER,
 				BannerItem.class, new Response.Listener<BannerItem>() {
@@ -683,9 +685,9 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 							pinpaiItems.addAll(dataList);
 							pinpaiAdapter.notifyDataSetChanged();
 							// The page number advances only when a non-empty page arrives, so the
-							// next pull-up asks for the following page. The list is replaced, not
-							// appended.
-							current_page_bottom_banner++;
+							// next pull-up asks for the following page; two answers for the same
+							// page advance it once. The list is replaced, not appended.
+							current_page_bottom_banner = page + 1;
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -758,6 +760,7 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 	private void initTag(ArrayList<TagItem> tagItems) {
 
 		if (tagItems != null) {
+			goods_cat_layout.removeAllViews();
 			LayoutInflater layoutInflater = LayoutInflater.from(mContext);
 			for (int i = 0; i < tagItems.size(); i++) {
 				final TagItem tagItem = tagItems.get(i);
@@ -797,11 +800,26 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// Registered only while the page is started: the reload in onResume catches any change
+		// missed meanwhile.
+		mContext.registerReceiver(baokuanReceiver,
+				baokuanReceiver.initIntentFilter());
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		getShouyeData();
 		getStore();
 		getBottomBanner();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		mContext.unregisterReceiver(baokuanReceiver);
 	}
 
 	/*********************************** 活动部分 start *********************************************/

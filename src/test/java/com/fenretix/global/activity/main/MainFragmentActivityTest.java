@@ -4,6 +4,7 @@ import static com.fenretix.global.TestSupport.frames;
 import static com.fenretix.global.TestSupport.rows;
 import static com.fenretix.global.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,11 @@ import com.fenretix.global.activity.shouye.ViewFlowAdapter;
 import com.fenretix.global.views.viewflow.ViewFlow;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import shopserver.ShopServer;
 
 public class MainFragmentActivityTest extends ShopTest {
 
@@ -52,6 +58,24 @@ public class MainFragmentActivityTest extends ShopTest {
         main.findViewById(R.id.bottom_wode_layout).performClick();
         frames(main);
         assertEquals(closed, menu.getScrollX());
+    }
+
+    @Test
+    public void aBannerTappedBeforeItsAdsHaveComeOpensNothing() throws Exception {
+        server.stop();   // the ads never come
+        MainFragmentActivity main = TestSupport.startApp();
+        TestSupport.drag(main.findViewById(R.id.viewflow), 50, 50);
+        TestSupport.idle(10);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        server = ShopServer.start();
+    }
+
+    @Test
+    public void theClosedAppLeavesNoReceiverRegistered() {
+        ActivityController<MainFragmentActivity> app = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        TestSupport.idleUntil(() -> rows(app.get().findViewById(R.id.goods_baokuan_listview)) > 0);
+        app.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     private static Fragment shown(MainFragmentActivity main) {

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.fenretix.global.R;
@@ -23,6 +26,7 @@ import com.fenretix.global.activity.classify.ClassifyGoodsListActivity;
 import com.fenretix.global.activity.goods.GoodsDetailActivity;
 import com.fenretix.global.activity.goods.GoodsListActivity;
 import com.fenretix.global.activity.main.MainFragmentActivity;
+import com.fenretix.global.broadcast.BaokuanStatusChangeReceiver;
 import com.fenretix.global.net.ServerUrl;
 import com.fenretix.global.views.pulltorefresh.PullToRefreshScrollView;
 
@@ -83,6 +87,19 @@ public class ShouyeFragmentTest extends ShopTest {
         main.findViewById(R.id.zhicai_tv).performClick();
         BaseHtmlActivity web = TestSupport.open(main, BaseHtmlActivity.class);
         assertEquals(ServerUrl.ZHICAI_URL, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSessionEndAfterSwitchingTabsReloadsOnlyTheShownHomePageAndItsTagsOnce() {
+        main.findViewById(R.id.bottom_class_layout).performClick();
+        main.findViewById(R.id.bottom_shouye_layout).performClick();   // a new home page; the first is gone
+        idle(10);
+        ListView hot = (ListView) main.findViewById(R.id.goods_baokuan_listview);
+        TestSupport.idleUntil(() -> TestSupport.rows(hot) > 0);
+        Adapter shown = hot.getAdapter();
+        BaokuanStatusChangeReceiver.sendStatusChanged(main);   // what the countdown sends when a session ends
+        TestSupport.idleUntil(() -> hot.getAdapter() != shown);
+        assertEquals(8, ((ViewGroup) main.findViewById(R.id.goods_cat_layout)).getChildCount());
     }
 
     private Intent assertOpened(Class<?> screen, String key, String value) {
