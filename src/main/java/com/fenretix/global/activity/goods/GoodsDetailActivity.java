@@ -299,8 +299,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         hideWaitingDialog();
                         GoodsDetailActivity.this.goodDetailItem = goodDetailItem;
                         // The quantity is taken from the cart list that getCartNum fills. If
-                        // several entries share the sku, the last one wins; if none match, the
-                        // value stays as it was. parseInt throws on a non-numeric count.
+                        // several entries share the sku, the last one wins; if none match, it is
+                        // 0. parseInt throws on a non-numeric count.
+                        productClickNum = 0;
                         for (int i = 0; i < dataProducts.size(); i++) {
                             Product product = dataProducts.get(i);
                             if (product.getSku_id().equals(GoodsDetailActivity.this.goodDetailItem.getSku_id())) {
@@ -486,6 +487,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                     DataService mDataService = new DataService(mContext);
                                     mDataService.delCart();
                                     ZhaiGlobalApplication.getInstance().setmCartNum(0);
+                                    dataProducts.clear();
+                                    productClickNum = 0;
                                     checkProductStockNum(1);
                                     ShoppingCarNumChangeReceiver.sendStoreChanged(mContext, 1);
                                 }
@@ -662,6 +665,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     public void getCartNum(int num, ArrayList<Product> list) {
 
         mApplication.setmCartNum(num);
+        dataProducts.clear();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 Product product = list.get(i);

@@ -25,6 +25,7 @@ import com.fenretix.global.model.GoodsItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -110,11 +111,17 @@ public class GoodsDetailActivityTest extends ShopTest {
     }
 
     @Test
-    public void aHundredInTheCartIsTheLimit() {
+    public void aHundredInTheCartIsTheLimitUntilTheCartIsEmptied() {
         GoodsDetailActivity detail = openDetail("SKU1001", "SKU1001", 100);
         detail.findViewById(R.id.text2).performClick();
         assertEquals("亲，最多只能购买100件哦~", ShadowToast.getTextOfLatestToast());
         TestSupport.idle(700);
         assertEquals(100, TestSupport.cartCount(detail));
+
+        TestSupport.fillCart(detail, "S001");   // emptied on the cart screen, then back to the page
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(detail);
+        TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        detail.findViewById(R.id.text2).performClick();
+        Browse.awaitCart(detail, 1);
     }
 }
