@@ -229,16 +229,15 @@ public class ClassifyGoodsListActivity extends BaseActivity implements View.OnCl
 					public void onResponse(Request<?> request, GoodsItem response) {
 						pullToRefresh.onRefreshComplete();
 						ArrayList<GoodsItem> dataList = response.getDataList();
+						if (isRefresh) {
+							// A refresh that returns no items leaves the list empty.
+							goodsItems.clear();
+						}
 						if (dataList != null && dataList.size() > 0) {
 							// Advances only on a non-empty page. For example, a pull-down sets the
 							// page to 1, its success makes it 2, and the next pull-up requests
 							// page 2.
 							current_page++;
-							if (isRefresh) {
-								// Clearing sits inside the non-empty branch, so a refresh that
-								// returns no items leaves the old items on screen.
-								goodsItems.clear();
-							}
 							goodsItems.addAll(response.getDataList());
 						}
 						goodsAdapter.notifyDataSetChanged();

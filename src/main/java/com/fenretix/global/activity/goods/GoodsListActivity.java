@@ -265,13 +265,13 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 						// even when no data comes back.
 						pullToRefresh.onRefreshComplete();
 						ArrayList<GoodsItem> dataList = response.getDataList();
+						// The list is cleared only once the answer has arrived; a refresh that
+						// returns nothing leaves it empty.
+						if (isRefresh) {
+							goodsItems.clear();
+						}
 						if (dataList != null && dataList.size() > 0) {
 							current_page++;
-							// The list is cleared only once new items have arrived; a refresh that
-							// returns nothing keeps the old items.
-							if (isRefresh) {
-								goodsItems.clear();
-							}
 							goodsItems.addAll(response.getDataList());
 						}
 						goodsAdapter.notifyDataSetChanged();

@@ -259,6 +259,9 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 			public void onClick(View v) {
 				mProductsMap.get(tradeType.getTradeTypeId()).remove(product);
 				mPayProductsMap.get(tradeType.getTradeTypeId()).remove(product);
+				if (mProductsMap.get(tradeType.getTradeTypeId()).size() == 0) {
+					mTradeTypes.remove(tradeType);
+				}
 				mCartGoodsAdapter.notifyDataSetChanged();
 				ArrayList<String> mDelCode = new ArrayList<String>();
 				mDelCode.add(product.getSku_id());

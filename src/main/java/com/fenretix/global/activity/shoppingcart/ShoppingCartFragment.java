@@ -251,6 +251,9 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 	protected void deleteSingleProduct(TradeType tradeType, Product product) {
 		mProductsMap.get(tradeType.getTradeTypeId()).remove(product);
 		mPayProductsMap.get(tradeType.getTradeTypeId()).remove(product);
+		if (mProductsMap.get(tradeType.getTradeTypeId()).size() == 0) {
+			mTradeTypes.remove(tradeType);
+		}
 		mCartGoodsAdapter.notifyDataSetChanged();
 		
 		ArrayList<String> mDelCode = new ArrayList<String>();

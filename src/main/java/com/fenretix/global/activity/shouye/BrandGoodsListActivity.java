@@ -254,13 +254,13 @@ public class BrandGoodsListActivity extends BaseActivity implements
 					public void onResponse(Request<?> request, GoodsItem response) {
 						pullToRefresh.onRefreshComplete();
 						ArrayList<GoodsItem> items = response.getDataList();
-						// A null or empty page leaves current_page and the shown items unchanged,
-						// even on a refresh.
+						if (isRefresh) {
+							goodsItems.clear();
+						}
+						// A null or empty page leaves current_page unchanged, and the shown items
+						// too unless it answers a refresh.
 						if (null != items && items.size() > 0) {
 							current_page++;
-							if (isRefresh) {
-								goodsItems.clear();
-							}
 							goodsItems.addAll(response.getDataList());
 						}
 						goodsAdapter.notifyDataSetChanged();
