@@ -13,9 +13,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.fenretix.global.R;
@@ -27,6 +30,7 @@ import com.fenretix.global.activity.classify.ClassifyGoodsListActivity;
 import com.fenretix.global.activity.goods.GoodsDetailActivity;
 import com.fenretix.global.activity.goods.GoodsListActivity;
 import com.fenretix.global.activity.main.MainFragmentActivity;
+import com.fenretix.global.broadcast.BaokuanStatusChangeReceiver;
 import com.fenretix.global.net.ServerUrl;
 import com.fenretix.global.views.pulltorefresh.PullToRefreshScrollView;
 
@@ -100,6 +104,19 @@ public class ShouyeFragmentTest extends ShopTest {
         chrome.onCloseWindow(web.getChildAt(0));
         assertEquals(1, web.getWebViewCount());
         assertEquals(View.VISIBLE, page.getVisibility());
+    }
+
+    @Test
+    public void aSessionEndAfterSwitchingTabsReloadsOnlyTheShownHomePageAndItsTagsOnce() {
+        main.findViewById(R.id.bottom_class_layout).performClick();
+        main.findViewById(R.id.bottom_shouye_layout).performClick();   // a new home page; the first is gone
+        idle(10);
+        ListView hot = (ListView) main.findViewById(R.id.goods_baokuan_listview);
+        TestSupport.idleUntil(() -> TestSupport.rows(hot) > 0);
+        Adapter shown = hot.getAdapter();
+        BaokuanStatusChangeReceiver.sendStatusChanged(main);   // what the countdown sends when a session ends
+        TestSupport.idleUntil(() -> hot.getAdapter() != shown);
+        assertEquals(8, ((ViewGroup) main.findViewById(R.id.goods_cat_layout)).getChildCount());
     }
 
     private Intent assertOpened(Class<?> screen, String key, String value) {
