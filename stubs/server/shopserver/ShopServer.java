@@ -62,6 +62,7 @@ public class ShopServer {
     private final List<Map<String, Object>> feedbacks = new ArrayList<>();
     private final Map<String, Integer> hotBought = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private Map<String, Object> lastReturn;
     private final Random random = new Random();
     private final byte[] png;
     private int seq = 1000;
@@ -103,6 +104,17 @@ public class ShopServer {
         List<Object> l = new ArrayList<>();
         for (Map<String, Object> row : refunds) if (s(row, "oRDER_ID").equals(orderId) && row.get("imgs") != null) l.addAll((List<?>) row.get("imgs"));
         return l;
+    }
+
+    /** 最近一次退货申请的参数。 */
+    public synchronized Map<String, Object> lastReturn() {
+        return lastReturn;
+    }
+
+    /** 给订单的第一件商品添上 n 条待处理的退货记录（退货列表分页用）。 */
+    public synchronized void addReturns(String orderId, int n) {
+        Map<String, Object> o = order(orderId);
+        for (int i = 0; i < n; i++) refunds.add(refundRow(o, ((List<Map<String, Object>>) o.get("product_list")).get(0), "2", "member", s(o, "buyer_id")));
     }
 
     public static void main(String[] args) throws IOException {
@@ -683,6 +695,7 @@ public class ShopServer {
 
     /** 已收货订单的退货申请：code 用字符串，"0" 成功，"-6" 有商品已在退货。 */
     private Map<String, Object> returnGoods(Map<String, Object> r) {
+        lastReturn = r;
         Map<String, Object> o = order(s(r, "orderNo"));
         String uid = s(r, "operUid");
         if (o == null || !s(o, "buyer_id").equals(uid)) return obj("code", "-1", "msg", "订单不存在");

@@ -616,6 +616,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						||good.getProStatus().equals("已驳回")){
 					mViewHolder.checkBox.setEnabled(false);
 					mViewHolder.checkBox.setButtonDrawable(R.drawable.check_disable);
+				} else {
+					// A recycled row may come from a disabled good.
+					mViewHolder.checkBox.setEnabled(true);
+					mViewHolder.checkBox.setButtonDrawable(R.drawable.checkbox_bg);
 				}
 				// A new listener is set on every bind because a recycled row may now show a
 				// different position. Each listener writes back only the flag for the position it

@@ -35,6 +35,8 @@ import com.fenretix.global.views.SelectImgDialog;
 import com.fenretix.global.views.TitleBarLayout;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -210,8 +212,8 @@ public class TuiActivity extends BaseActivity implements View.OnClickListener,
 			if (result.length() > 0) {
 				// the server returns the uploaded image objects concatenated as "{...}{...}"
 				String[] strImgs = result.split("\\}\\{");
-				// A single piece was never cut, so it parses as is. Only one to three pieces are
-				// read; any other count leaves the image urls as they were.
+				// A single piece was never cut, so it parses as is. The request carries three image
+				// urls, so of four or more pieces only the first three are read.
 				if (strImgs.length == 1) {
 					try {
 						JSONObject jso = new JSONObject(strImgs[0]);
@@ -238,7 +240,7 @@ public class TuiActivity extends BaseActivity implements View.OnClickListener,
 							e.printStackTrace();
 						}
 					}
-				} else if (strImgs.length == 3) {
+				} else if (strImgs.length >= 3) {
 					if (strImgs[0].length() > 0) {
 						strImgs[0] = strImgs[0] + "}";
 						try {
@@ -258,7 +260,7 @@ public class TuiActivity extends BaseActivity implements View.OnClickListener,
 						}
 					}
 					if (strImgs[2].length() > 0) {
-						strImgs[2] = "{" + strImgs[2];
+						strImgs[2] = "{" + strImgs[2] + (strImgs.length > 3 ? "}" : "");
 						try {
 							JSONObject jso = new JSONObject(strImgs[2]);
 							imgUrl3 = jso.getString("url");
@@ -496,12 +498,15 @@ public class TuiActivity extends BaseActivity implements View.OnClickListener,
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			// A missing file yields a null bitmap.
 			return null;
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return bitmap;
 	}

@@ -39,6 +39,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -82,6 +86,13 @@ public class TuiTest extends ShopTest {
         shadowOf(tui).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
     }
 
+    /** 相册里的一张照片。 */
+    private static File photo(TuiActivity tui) throws Exception {
+        File image = new File(tui.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", image);
+        return image;
+    }
+
     private static void copy(File image, Uri to) throws Exception {
         Files.copy(image.toPath(), new File(to.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
@@ -103,8 +114,7 @@ public class TuiTest extends ShopTest {
         TuiActivity tui = pick(detail, 0);
         fill(tui, 2, "奶粉罐有凹陷");
         assertEquals("[收到商品破损]", shown(tui.findViewById(R.id.activity_backorder_reasonselect)));
-        File image = new File(tui.getCacheDir(), "photo.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", image);
+        File image = photo(tui);
         ViewGroup photos = (ViewGroup) tui.findViewById(R.id.activity_backorder_imgs);
         addPhoto(tui, image);
         addPhoto(tui, image);
@@ -205,5 +215,60 @@ public class TuiTest extends ShopTest {
         // 从退货列表打开：没有底部操作，商品前显示勾选框
         assertNull(detail.findViewById(R.id.activity_order_detail_th));
         assertFalse(goodCheckBox(detail, 0).isEnabled());
+    }
+
+    @Test
+    public void aRefundToABankCardWithFourPhotosSendsTheCardAndThreePhotos() throws Exception {
+        TestSupport.login(TestSupport.openLogin(TestSupport.startApp()));
+        TuiActivity tui = pick(OrderScreens.openDetail(RECEIVED), 0);
+        fill(tui, 0, "质量问题");
+        tui.findViewById(R.id.radio_card).performClick();
+        TestSupport.type(tui, R.id.card_city, "南京");
+        TestSupport.type(tui, R.id.card_citybank, "招商银行");
+        TestSupport.type(tui, R.id.card_name, "张三");
+        TestSupport.type(tui, R.id.card_num, "6225880000000001");
+        TestSupport.type(tui, R.id.card_sure, "6225880000000001");
+        File image = photo(tui);
+        for (int i = 0; i < 4; i++) {
+            addPhoto(tui, image);
+        }
+        submit(tui);
+
+        assertEquals("[提交成功]", shown(ShadowDialog.getLatestDialog().findViewById(R.id.result_dialog_title)));
+        Map<String, Object> sent = server.lastReturn();
+        assertEquals(Arrays.asList("2", "南京", "招商银行", "张三", "6225880000000001", "6225880000000001"),
+                Arrays.asList(sent.get("return_card_origin"), sent.get("return_card_place"), sent.get("return_card_type"),
+                        sent.get("return_person_name"), sent.get("return_person_card"), sent.get("return_person_card2")));
+        assertEquals(3, server.returnImages(RECEIVED).size());
+    }
+
+    @Test
+    public void pullingUpTheReturnListLoadsTheNextPageUntilThereIsNoMore() {
+        server.addReturns(RECEIVED, 9); // 与种子的两条共 11 条
+        ExpandableListView returns = OrderScreens.page(OrderScreens.openOrders(), 3);
+        OrderScreens.until(() -> OrderScreens.ids(returns).size() == 10);
+
+        OrderScreens.pull(returns, true);
+        OrderScreens.until(() -> OrderScreens.ids(returns).size() == 11);
+        assertEquals(11, new HashSet<String>(OrderScreens.ids(returns)).size());
+        OrderScreens.pull(returns, true);
+        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "h140dp") // 矮得只放得下一行：上面的商品行滚出去后才轮到下面的商品，用的是它的行
+    public void aGoodShownInARowThatHeldAGoodUnderReturnCanStillBePicked() {
+        OrderDetailActivity detail = OrderScreens.openDetail(REVIEWED);
+        detail.findViewById(R.id.activity_order_detail_th).performClick();
+        OrderScreens.until(() -> true);
+        ListView list = (ListView) detail.findViewById(R.id.activity_order_detail_list);
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getHeaderViewsCount() + 2; i++) {
+            list.scrollListBy(20);
+        }
+
+        assertTrue(goodCheckBox(detail, 2).isEnabled());
+        goodCheckBox(detail, 2).performClick();
+        detail.findViewById(R.id.activity_order_detail_submit).performClick();
+        TestSupport.open(detail, TuiActivity.class);
     }
 }
