@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,14 +74,20 @@ public class OrderFragment extends BaseFragment implements ReceiverBroadCast,OnG
 	private String status;
 	private boolean isLastPage = false;
 	/**
-	 * status is sent unchanged as the server's status filter for this tab.
+	 * status is sent unchanged as the server's status filter for this tab. It is kept in the
+	 * arguments, so the system can recreate the fragment through the empty constructor.
 	 */
+	public OrderFragment(){
+	}
 	public OrderFragment(String status){
-		this.status = status;
+		Bundle args = new Bundle();
+		args.putString("status", status);
+		setArguments(args);
 		mOrderActivity = (OrderActivity) this.getActivity();
 	}
 	@Override
 	public void initViews(Context context, View root) {
+		status = getArguments().getString("status");
 		localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
 		
 		// The title appears only for these two status filters. The longer filter is a

@@ -3,6 +3,7 @@ package com.fenretix.global.activity.order;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,14 +58,21 @@ public class TuiFragment extends BaseFragment implements ReceiverBroadCast,
 	private ArrayList<TuiOrder> mAllOrders = new ArrayList<TuiOrder>();
 
 	/**
-	 * The status string selects whether the title bar is shown.
+	 * The status string selects whether the title bar is shown. It is kept in the arguments, so
+	 * the system can recreate the fragment through the empty constructor.
 	 */
+	public TuiFragment() {
+	}
+
 	public TuiFragment(String status) {
-		this.status = status;
+		Bundle args = new Bundle();
+		args.putString("status", status);
+		setArguments(args);
 	}
 
 	@Override
 	public void initViews(Context context, View root) {
+		status = getArguments().getString("status");
 		localBroadcastManager = LocalBroadcastManager
 				.getInstance(mContext);
 		// The title bar shows only for status "1".

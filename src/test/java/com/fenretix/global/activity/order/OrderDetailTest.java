@@ -14,8 +14,11 @@ import com.fenretix.global.ShopTest;
 import com.fenretix.global.TestSupport;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 /**
  * 订单详情：抬头、商品和按订单状态给出的底部操作。
@@ -49,7 +52,8 @@ public class OrderDetailTest extends ShopTest {
     public void anUnpaidOrderOffersPayAndCancelAndCancellingClosesTheDetail() throws Exception {
         String unpaid = OrderScreens.addOrder("alipay", "SKU5002");
         TestSupport.login(TestSupport.openLogin(TestSupport.startApp()));
-        OrderDetailActivity detail = OrderScreens.openDetail(unpaid);
+        ActivityController<OrderDetailActivity> screen = OrderScreens.detail(unpaid);
+        OrderDetailActivity detail = screen.get();
         assertEquals("[取消订单] [付款]", shown(detail.findViewById(R.id.activity_order_detail_notpay)));
 
         // 支付宝的替身答“未支付”
@@ -63,6 +67,11 @@ public class OrderDetailTest extends ShopTest {
         OrderScreens.until(detail::isFinishing);
 
         assertEquals("8", server.orderStatus(unpaid));
+        // 系统关掉结束的界面；之后别处的支付结果不再在它上面弹框
+        screen.pause().stop().destroy();
+        int shown = Collections.frequency(OrderScreens.dialogOwners(), detail);
+        OrderScreens.wechatPayFails();
+        assertEquals(shown, Collections.frequency(OrderScreens.dialogOwners(), detail));
     }
 
     @Test

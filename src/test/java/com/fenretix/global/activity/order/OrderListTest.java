@@ -8,14 +8,19 @@ import static com.fenretix.global.activity.order.OrderScreens.SHIPPED;
 import static com.fenretix.global.activity.order.OrderScreens.row;
 import static com.fenretix.global.activity.order.OrderScreens.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.ExpandableListView;
 
 import com.fenretix.global.R;
 import com.fenretix.global.ShopTest;
+import com.fenretix.global.TestSupport;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -125,5 +130,20 @@ public class OrderListTest extends ShopTest {
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
         OrderScreens.pull(list, false);
         OrderScreens.until(() -> OrderScreens.ids(list).size() == 10);
+    }
+
+    @Test
+    public void afterARotationTheTabsListAgainAndOnlyTheNewScreenShowsAPayResult() {
+        TestSupport.login(TestSupport.openLogin(TestSupport.startApp()));
+        ActivityController<OrderActivity> orders = Robolectric.buildActivity(OrderActivity.class).setup();
+        OrderScreens.tab(orders.get(), 3, "R0002", "R0001");
+        OrderActivity before = orders.get();
+
+        orders.recreate();
+        OrderScreens.tab(orders.get(), 3, "R0002", "R0001");
+        OrderScreens.tab(orders.get(), 2, PAID, SHIPPED);
+        OrderScreens.wechatPayFails();
+        assertTrue(OrderScreens.dialogOwners().contains(orders.get()));
+        assertFalse(OrderScreens.dialogOwners().contains(before));
     }
 }

@@ -1,6 +1,9 @@
 package com.fenretix.global.activity.order;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -24,10 +27,14 @@ import com.fenretix.global.bean.Order;
 import com.fenretix.global.bean.OrderRequest;
 import com.fenretix.global.bean.TuiOrder;
 import com.fenretix.global.net.ServerUrl;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,8 +115,30 @@ final class OrderScreens {
 
     /** 以订单列表发出的意图打开订单详情。 */
     static OrderDetailActivity openDetail(String orderNo) {
+        return detail(orderNo).get();
+    }
+
+    /** 同上，交回控制器，好像系统那样结束它。 */
+    static ActivityController<OrderDetailActivity> detail(String orderNo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderNo", orderNo);
-        return awaitDetail(Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get());
+        ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup();
+        awaitDetail(detail.get());
+        return detail;
+    }
+
+    /** 至今弹过的各个对话框是在哪个界面上弹的。 */
+    static List<Context> dialogOwners() {
+        List<Context> owners = new ArrayList<Context>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            owners.add(((ContextWrapper) dialog.getContext()).getBaseContext());
+        }
+        return owners;
+    }
+
+    /** 微信的替身答未支付，发出支付失败的广播，像在结算页用微信付款之后那样。 */
+    static void wechatPayFails() {
+        WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "").sendReq(new PayReq());
+        until(() -> true);
     }
 
     private static OrderDetailActivity awaitDetail(OrderDetailActivity detail) {
