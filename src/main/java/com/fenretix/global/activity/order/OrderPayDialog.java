@@ -2,6 +2,7 @@ package com.fenretix.global.activity.order;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -97,6 +98,13 @@ public class OrderPayDialog
 		((TextView)view.findViewById(R.id.adv_dialog_title)).setText("支付成功");
 		paySucessDialog.setContentView(view);
 		paySucessDialog.setCanceledOnTouchOutside(false);
+		// However the dialog goes (a button, the back key or dismiss()), its countdown stops with it.
+		paySucessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				timer.cancel();
+			}
+		});
 		sucessCancelBtn.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -105,7 +113,7 @@ public class OrderPayDialog
 				if(buttonClickListener!=null)
 				{
 					buttonClickListener.sucessCancelClick();
-					// The timer is cancelled here only when a listener is set.
+					// Dismissing the dialog cancels the timer as well.
 					timer.cancel();
 				}
 				paySucessDialog.dismiss();

@@ -5,6 +5,7 @@ import static com.fenretix.global.TestSupport.text;
 import static com.fenretix.global.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,15 +105,7 @@ public class CheckoutTest extends ShopTest {
         TestSupport.idleUntil(() -> main.findViewById(R.id.tvPurchase) != null);
         main.findViewById(R.id.tvPurchase).performClick();
         OrderPayActivity pay = checkout(main);
-        String unpaid = PayTask.result;
-        PayTask.result = "resultStatus={9000};memo={};result={}";
-        Dialog paid;
-        try {
-            paid = submit(pay);
-        } finally {
-            PayTask.result = unpaid;
-        }
-        TestSupport.idleUntil(() -> text(paid, R.id.adv_dialog_yes).startsWith("返回首页("));
+        Dialog paid = submitPaid(pay);
         assertEquals("支付成功", text(paid, R.id.adv_dialog_title));
 
         paid.findViewById(R.id.adv_dialog_no).performClick(); // 查看订单
@@ -122,6 +115,17 @@ public class CheckoutTest extends ShopTest {
         assertEquals(0, cartCount(main));
         paid.findViewById(R.id.adv_dialog_yes).performClick(); // 返回首页
         TestSupport.open(pay, MainFragmentActivity.class);
+    }
+
+    @Test
+    public void aSuccessClosedWithTheBackKeyLeavesTheUserOnTheCheckout() {
+        OrderPayActivity pay = checkout(buyNow(productPage("SKU2003")));
+        submitPaid(pay).onBackPressed();
+        // 倒计时是 5 秒：过了这时候也不自己去首页
+        long end = System.currentTimeMillis() + 6500;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertFalse(pay.isFinishing());
     }
 
     @Test
@@ -232,6 +236,20 @@ public class CheckoutTest extends ShopTest {
         ((CheckBox) pay.findViewById(R.id.cktNotice)).setChecked(true);
         pay.findViewById(R.id.buy_btn).performClick();
         return payDialog(before);
+    }
+
+    /** 支付宝的替身这一次答已支付，提交后等支付成功对话框开始倒计时 */
+    private Dialog submitPaid(OrderPayActivity pay) {
+        String unpaid = PayTask.result;
+        PayTask.result = "resultStatus={9000};memo={};result={}";
+        Dialog paid;
+        try {
+            paid = submit(pay);
+        } finally {
+            PayTask.result = unpaid;
+        }
+        TestSupport.idleUntil(() -> text(paid, R.id.adv_dialog_yes).startsWith("返回首页("));
+        return paid;
     }
 
     private static Dialog payDialog(Dialog before) {
