@@ -6,12 +6,16 @@ import static com.fenretix.global.TestSupport.text;
 import static com.fenretix.global.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -57,9 +61,10 @@ public class AddressListActivityTest extends ShopTest {
         TestSupport.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("(*)张三 ( )李四 浙江省杭州市上城区文三路2号", shown(reload(list)));
 
-        rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 1), 1, 1);
+        longPress(rows, row(rows, 1));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定删除这个收货地址吗？", text(confirm, R.id.contact_dialog_title));
+        assertNull(shadowOf(list.get()).getNextStartedActivity()); // 长按不再打开编辑
         confirm.findViewById(R.id.contact_dialog_yes).performClick();
         // 确定后列表立刻重载一次，删除的应答到后再重载：等删除的应答
         TestSupport.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -115,6 +120,15 @@ public class AddressListActivityTest extends ShopTest {
         ListView rows = (ListView) list.get().findViewById(R.id.address_listView);
         TestSupport.idleUntil(() -> rows.getAdapter().getCount() == 1);
         return list;
+    }
+
+    /** 手指按住一行（右边的文字处），过了长按的时间再抬起 */
+    private static void longPress(ListView rows, View row) {
+        long t = SystemClock.uptimeMillis();
+        float x = row.getRight() - 10, y = row.getTop() + row.getHeight() / 2f;
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        TestSupport.idle(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** 回到列表：onResume 重新向服务器取，等新取到的行换上 */
