@@ -213,6 +213,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 							QBDataModel dataitem) {
 						if (dataitem.isSuccess()) {
 							get_security_code_TV.setEnabled(false);
+							timer.cancel();
 							timer = new Timer();
 							timer.schedule(new MyTimerTask(), 0, 1000);
 						}else{
@@ -256,6 +257,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 							QBDataModel dataitem) {
 						if (dataitem.isSuccess()) {
 							get_security_code_TV.setEnabled(false);
+							timer.cancel();
 							timer = new Timer();
 							timer.schedule(new MyTimerTask(), 0, 1000);
 						}else{
@@ -281,6 +283,12 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private Timer timer = new Timer();
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 
 	class MyTimerTask extends TimerTask {
 

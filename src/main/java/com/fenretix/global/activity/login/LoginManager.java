@@ -129,8 +129,10 @@ public class LoginManager {
         if(observer != null)
             addResponesObserver(observer);
 
-        if (!isLogining)
+        if (!isLogining) {
+            isLogining = true;
             login(userItem);
+        }
     }
 
 

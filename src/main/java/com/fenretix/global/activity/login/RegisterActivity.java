@@ -248,6 +248,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onResponse(Request<?> request, QBStringDataModel object) {
 				if (object.isSuccess()) {
 					get_security_code_TV.setEnabled(false);
+					timer.cancel();
 					timer = new Timer();
 					timer.schedule(new MyTimerTask(), 0, COUNT_SECOND);
 				} else  {
@@ -373,6 +374,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				UserShareedpreference.saveUser(mContext, userItem);
 				LoginManager.getInstance().loginServer(userItem, null);
 				SucessActivity.skipToSucessActivityFromRegister(mContext);
+				hideWaitingDialog();
 			}
 		}, new Response.ErrorListener() {
 			@Override
