@@ -118,6 +118,7 @@ public class LoginManager {
         for (LoginResponesObserver observe : LoginManager.this.observers) {
             observe.onError(message, errorcode);
         }
+        LoginManager.this.observers.clear();
     }
 
 

@@ -670,6 +670,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void paySuccess() {
 		showPayResult("success");
+		initData();
 	}
 
 	@Override

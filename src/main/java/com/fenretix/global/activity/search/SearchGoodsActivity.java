@@ -242,6 +242,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 					// the next pull-up requests page 2.
 					current_page++;
 					goodsItems.addAll(response.getDataList());
+					goodsListView.removeHeaderView(mlistHeader);
 					hasGoods = true;
 				} 
 				goodsAdapter.notifyDataSetChanged();

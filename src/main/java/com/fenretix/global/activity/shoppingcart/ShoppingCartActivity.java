@@ -756,13 +756,15 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 							@Override
 							public void onChanged(NumberControlEx instance,
 									long newValue) {
-								// The new quantity goes into both maps and the product, so it is
-								// used on the next server merge, the rebuilt total and the save on
-								// stop or back.
+								// The new quantity goes into both maps, the product and the
+								// stored cart, so a delete that reads the cart back keeps it.
 								maps.put(product.getSku_id(),
 										String.valueOf(newValue));
 								product.setProduct_click_num(String
 										.valueOf(newValue));
+								ArrayList<Product> changed = new ArrayList<Product>();
+								changed.add(product);
+								mDataService.updateCart(changed, "");
 								mCartGoodsAdapter.notifyDataSetChanged();
 							}
 						});

@@ -757,6 +757,10 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 								// then covers all groups.
 								maps.put(product.getSku_id(), newValue + "");
 								product.setProduct_click_num(newValue + "");
+								// Stored at once, so a delete that reads the cart back keeps it.
+								ArrayList<Product> changed = new ArrayList<Product>();
+								changed.add(product);
+								mDataService.updateCart(changed, "");
 								int sum = 0;
 								// 遍历map中的键key
 								for (Map.Entry<String, List<Product>> entry : mProductsMap.entrySet()) {

@@ -581,6 +581,7 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 						// The list is replaced only when the server sends items. A null or empty
 						// list hides the activity section and leaves the previous items in place.
 						if (shouyeList != null && shouyeList.size() > 0) {
+							baokuan_huodong_ly.setVisibility(View.VISIBLE);
 							baokuanItems.clear();
 							baokuanItems.addAll(shouyeList);
 							GetTabCount(baokuanItems);

@@ -57,10 +57,22 @@ public class LoginActivityTest extends ShopTest {
         type(login, R.id.name_ed, "13000000000");
         login.findViewById(R.id.login_bt).performClick();
         TestSupport.idleUntil(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.findViewById(R.id.contact_dialog_yessingle) != null).count());
+        assertEquals(1, errorDialogs());
         assertFalse(ZhaiGlobalApplication.isLogin);
         assertFalse(login.isFinishing());
+
+        // 退出这一页，再开登录页输错：只有新的一页弹框，退出的那页不再收到结果
+        login.onBackPressed();
+        LoginActivity again = TestSupport.openLogin(main);
+        type(again, R.id.name_ed, "13800138000");
+        type(again, R.id.password_ed, "654321");
+        again.findViewById(R.id.login_bt).performClick();
+        TestSupport.idleUntil(() -> errorDialogs() > 1);
+        assertEquals(2, errorDialogs());
+    }
+
+    private static long errorDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.contact_dialog_yessingle) != null).count();
     }
 
     @Test

@@ -94,14 +94,15 @@ public class ShoppingCartFragmentTest extends ShopTest {
         row(cart, 0).findViewById(R.id.tvPurchase).performClick();
         assertEquals("请选择要删除的商品！", ShadowToast.getTextOfLatestToast());
 
+        item(row(cart, 0), "维生素C咀嚼片").findViewById(R.id.btn_number_add).performClick();   // 改了数量再删别的
         item(row(cart, 0), "复合维生素片").findViewById(R.id.ivDetlet).performClick();
         Dialog one = ShadowDialog.getLatestDialog();
         assertEquals("确定删除这个商品吗？", text(one, R.id.contact_dialog_title));
         one.findViewById(R.id.contact_dialog_yes).performClick();
-        TestSupport.idleUntil(() -> cartCount(main) == 1);
-        // 删除后重新载入，剩下的商品又都选中
+        TestSupport.idleUntil(() -> cartCount(main) == 2);
+        // 删除后重新载入，剩下的商品又都选中，改过的数量还在
         TestSupport.idleUntil(() -> ((CheckBox) row(cart, 0).findViewById(R.id.ckTradeTypeSeclect)).isChecked());
-        assertEquals("合计：¥ 59.00", text(row(cart, 0), R.id.tvTotal));
+        assertEquals("合计：¥ 118.00", text(row(cart, 0), R.id.tvTotal));
 
         row(cart, 0).findViewById(R.id.tvPurchase).performClick();
         Dialog all = ShadowDialog.getLatestDialog();
