@@ -42,7 +42,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	private TextView login_bt;
 	private TextView to_login_bt;
 
-	private TextWatcher Mywatcher;
+	private TextWatcher textWatcher;
 
 	private boolean isPwdVisiable = true;
 
@@ -65,7 +65,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
 		login_bt.setEnabled(false);
 
-		Mywatcher = new TextWatcher() {
+		textWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -91,9 +91,9 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			}
 		};
 
-		name_ed.addTextChangedListener(Mywatcher);
-		security_code_ed.addTextChangedListener(Mywatcher);
-		pwd_ed.addTextChangedListener(Mywatcher);
+		name_ed.addTextChangedListener(textWatcher);
+		security_code_ed.addTextChangedListener(textWatcher);
+		pwd_ed.addTextChangedListener(textWatcher);
 	}
 
 	@Override
@@ -132,8 +132,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		case R.id.get_security_code_TV:
 			ShowUtils.hideSoftInput(this);
 			String tel_no_str = name_ed.getText().toString().trim();
-			boolean tempFlag = CheckUtil.isMobileNO(tel_no_str);
-			if (!tempFlag) {
+			if (!CheckUtil.isMobileNO(tel_no_str)) {
 				ShowUtils.showToast(mContext, R.string.tel_no_format_err_str);
 				return;
 			}
@@ -148,8 +147,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		case R.id.login_bt:
 			ShowUtils.hideSoftInput(this);
 			String tel_no_str2 = name_ed.getText().toString().trim();
-			boolean tempFlag1 = CheckUtil.isMobileNO(tel_no_str2);
-			if (!tempFlag1) {
+			if (!CheckUtil.isMobileNO(tel_no_str2)) {
 				ShowUtils.showToast(mContext, R.string.tel_no_format_err_str);
 				return;
 			}

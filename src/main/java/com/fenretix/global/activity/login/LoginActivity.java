@@ -173,8 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onError(String message, int errorcode) {
         hideWaitingDialog();
-        if (("-2").equalsIgnoreCase(new StringBuilder(String.valueOf(errorcode))
-                .toString())) {
+        if ("-2".equalsIgnoreCase(String.valueOf(errorcode))) {
             ShowUtils.showToast(message);
         } else {
             dialog.showErrorPWDialog(this);
@@ -190,10 +189,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             for (Iterator<View> iterator = viewList.iterator(); iterator
                     .hasNext(); ) {
                 View v = iterator.next();
-                int[] l = new int[2];
-                v.getLocationInWindow(l);
-                int left = l[0];
-                int top = l[1];
+                int[] location = new int[2];
+                v.getLocationInWindow(location);
+                int left = location[0];
+                int top = location[1];
                 int bottom = top + v.getHeight();
                 int right = left + v.getWidth();
                 if (ev.getX() > left && ev.getX() < right && ev.getY() > top

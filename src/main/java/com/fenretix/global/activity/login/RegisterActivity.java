@@ -152,8 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			case R.id.get_security_code_TV:
 				ShowUtils.hideSoftInput(this);
 				String tel_no_str1 = name_ed.getText().toString().trim();
-				boolean tempFlag = CheckUtil.isMobileNO(tel_no_str1);
-				if (tempFlag) {
+				if (CheckUtil.isMobileNO(tel_no_str1)) {
 					getPhoneCode(tel_no_str1);
 				} else {
 					ShowUtils.showToast(mContext, R.string.tel_no_format_err_str);
@@ -165,9 +164,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				String tel_no_str = name_ed.getText().toString().trim();
 				String securityCode = security_code_ed.getText().toString().trim();
 				if (step == 1) {
-					boolean tempFlag1 = CheckUtil.isMobileNO(tel_no_str);
-
-					if (tempFlag1) {
+					if (CheckUtil.isMobileNO(tel_no_str)) {
 
 						if (TextUtils.isEmpty(securityCode)) {
 							ShowUtils.showToast(mContext, "手机验证码不能为空");
@@ -282,7 +279,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-				case 1000:
+				case COUNT_SECOND:
 					get_security_code_TV.setText(getString(R.string.get_again_str, msg.arg1));
 					if (msg.arg1 == 0) {
 						timer.cancel();
@@ -307,7 +304,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void run() {
 			if (count >= 0) {
 				Message message = new Message();
-				message.what = 1000;
+				message.what = COUNT_SECOND;
 				message.arg1 = count;
 				timeHandler.sendMessage(message);
 				--count;
