@@ -50,16 +50,16 @@ public class AddressListActivity extends BaseActivity {
 	private final int DEFAULT_ADDRESS = 100;
 	private ArrayList<HashMap<String, Object>> mlistInfo;
 	private String mstrMemberId = "00000000000";
-	private boolean mbFrom = false;
+	private boolean mbFromOrderPay = false;
 
 	@Override
 	public void initViews(Context context, View root) {
 		// The launching intent must carry the "wherefrom" extra, because equals is called on it
 		// directly. "ORDERPAY" makes every exit return the chosen address id as a result.
 		if (super.getIntent().getStringExtra("wherefrom").equals("ORDERPAY")) {
-			mbFrom = true;
+			mbFromOrderPay = true;
 		} else {
-			mbFrom = false;
+			mbFromOrderPay = false;
 		}
 
 		titleBar = (TitleBarLayout) findViewById(R.id.top_bar_view);
@@ -80,7 +80,7 @@ public class AddressListActivity extends BaseActivity {
 			
 			@Override
 			public void onLeftClickListener(View view) {
-				if (mbFrom) {
+				if (mbFromOrderPay) {
 					returnToOrderPay(mDefaultAddress);
 				}else{
 					finish();
@@ -395,7 +395,7 @@ public class AddressListActivity extends BaseActivity {
 					mDefaultAddress = address.getAddressId();//确定被选择的地址
 					// When opened from order payment, choosing a default also closes the list and
 					// returns that id.
-					if (mbFrom) {
+					if (mbFromOrderPay) {
 						returnToOrderPay(mDefaultAddress);
 					}
 				}
@@ -427,7 +427,7 @@ public class AddressListActivity extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		if (mbFrom) {
+		if (mbFromOrderPay) {
 			returnToOrderPay(mDefaultAddress);
 		} else {
 			finish();

@@ -191,7 +191,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 			JSONObject paramsJO = Utils.mapToJSONObject(params);
 			params.clear();
 			params.put("requestData", paramsJO.toString());
-			HelpRequest request = new HelpRequest(1, ServerUrl.URL_HELP, AddressRequest.AddressData.class,
+			HelpRequest request = new HelpRequest(Request.Method.POST, ServerUrl.URL_HELP, AddressRequest.AddressData.class,
 					new Response.Listener<HelpRequest.HelpData>() {
 
 						@Override

@@ -251,7 +251,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 				.mapToJSONObject(params);
 		params.clear();
 		params.put("requestData", paramsJO.toString());
-		getDataFromServer(1, ServerUrl.URL_GETPOINTS, params,
+		getDataFromServer(Request.Method.POST, ServerUrl.URL_GETPOINTS, params,
 				UserItem.class, new Response.Listener<UserItem>() {
 
 					@Override
