@@ -182,14 +182,14 @@ public class TuiActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			}
 			// Submission runs in two stages: first the images in imgFiles are uploaded (the list
-			// may be empty), then SubmitTask2 posts the order data.
-			SubmitTask1 task = new SubmitTask1();
+			// may be empty), then SubmitTuiTask posts the order data.
+			UploadImgTask task = new UploadImgTask();
 			task.execute(reasons, problem);
 			break;
 		}
 	}
 
-	private class SubmitTask1 extends AsyncTask<Object, Object, String> {
+	private class UploadImgTask extends AsyncTask<Object, Object, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -199,9 +199,7 @@ public class TuiActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		protected String doInBackground(Object... params) {
-			String strResult = HttpExcute.postImg(ServerUrl.URL_BACKORDER_IMG,
-					imgFiles);
-			return strResult;
+			return HttpExcute.postImg(ServerUrl.URL_BACKORDER_IMG, imgFiles);
 		}
 
 		@Override
@@ -271,7 +269,7 @@ public class TuiActivity extends BaseActivity implements View.OnClickListener,
 				}
 				// The return request starts only after the upload result has been parsed, because
 				// it reads imgUrl1 to imgUrl3, which are set just above.
-				SubmitTask2 task = new SubmitTask2();
+				SubmitTuiTask task = new SubmitTuiTask();
 				task.execute(reasons, problem);
 			} else {
 				ShowUtils.showToast("上传图片失败");
@@ -279,7 +277,7 @@ public class TuiActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private class SubmitTask2 extends AsyncTask<Object, Object, String> {
+	private class SubmitTuiTask extends AsyncTask<Object, Object, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -290,8 +288,8 @@ public class TuiActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		protected String doInBackground(Object... params) {
 			try {
-				JSONObject person = new JSONObject();
-				person.put("orderNo", orderNo);
+				JSONObject json = new JSONObject();
+				json.put("orderNo", orderNo);
 				StringBuilder skuStringBuilder = new StringBuilder();
 				StringBuilder imgStringBuilder = new StringBuilder();
 				StringBuilder nameStringBuilder = new StringBuilder();
@@ -311,42 +309,42 @@ public class TuiActivity extends BaseActivity implements View.OnClickListener,
 						nameStringBuilder.append("|");
 					}
 				}
-				person.put("proId", skuStringBuilder);
-				person.put("proName", nameStringBuilder);
+				json.put("proId", skuStringBuilder);
+				json.put("proName", nameStringBuilder);
 				// The joined string is encoded as a whole, so the "|" separators are
 				// percent-encoded too.
-				person.put("proImg",
+				json.put("proImg",
 						URLEncoder.encode(imgStringBuilder.toString(), "utf-8"));
-				person.put("reason", params[0]);
-				person.put("operUid", ZhaiGlobalApplication.getInstance()
+				json.put("reason", params[0]);
+				json.put("operUid", ZhaiGlobalApplication.getInstance()
 						.getUserItem().getMember_id());
-				person.put("problem", params[1]);
-				person.put("type", "2");
-				person.put("source", "member");
-				person.put("imgUrl1", URLEncoder.encode(imgUrl1, "utf-8"));
-				person.put("imgUrl2", URLEncoder.encode(imgUrl2, "utf-8"));
-				person.put("imgUrl3", URLEncoder.encode(imgUrl3, "utf-8"));
+				json.put("problem", params[1]);
+				json.put("type", "2");
+				json.put("source", "member");
+				json.put("imgUrl1", URLEncoder.encode(imgUrl1, "utf-8"));
+				json.put("imgUrl2", URLEncoder.encode(imgUrl2, "utf-8"));
+				json.put("imgUrl3", URLEncoder.encode(imgUrl3, "utf-8"));
 				// typepay "1" is the Alipay choice and sends "1" in every refund card field. "2"
 				// is the card choice and sends the card fields.
 				if (typepay == "1") {
-					person.put("return_card_origin", "1");
-					person.put("return_person_card", "1");
-					person.put("return_person_name", "1");
-					person.put("return_person_card2", "1");
+					json.put("return_card_origin", "1");
+					json.put("return_person_card", "1");
+					json.put("return_person_name", "1");
+					json.put("return_person_card2", "1");
 				} else if (typepay == "2") {
-					person.put("return_card_origin", typepay);
-					person.put("return_person_card", cardnumS);
-					person.put("return_person_name", cardnameS);
-					person.put("return_card_type", cardcitybankS);
-					person.put("return_card_place", cardcityS);
-					person.put("return_person_card2", cardsureS);
+					json.put("return_card_origin", typepay);
+					json.put("return_person_card", cardnumS);
+					json.put("return_person_name", cardnameS);
+					json.put("return_card_type", cardcitybankS);
+					json.put("return_card_place", cardcityS);
+					json.put("return_person_card2", cardsureS);
 				}
 				// The same JSON goes out twice: URL-encoded in the requestData query parameter and
 				// as the post body.
 				return HttpExcute.post(
 						ServerUrl.URL_BACKORDER + "?requestData="
-								+ URLEncoder.encode(person.toString(), "utf-8"),
-						person);
+								+ URLEncoder.encode(json.toString(), "utf-8"),
+						json);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
