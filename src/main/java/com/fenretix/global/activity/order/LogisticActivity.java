@@ -105,13 +105,13 @@ public class LogisticActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem( int arg0 ) {
-            return mLogistics.get( arg0 );
+        public Object getItem( int position ) {
+            return mLogistics.get( position );
         }
 
         @Override
-        public long getItemId( int arg0 ) {
-            return arg0;
+        public long getItemId( int position ) {
+            return position;
         }
 
         @Override
@@ -130,7 +130,7 @@ public class LogisticActivity extends BaseActivity {
         }
 
         @Override
-        public View getView( int position, View convertView, ViewGroup arg2 ) {
+        public View getView( int position, View convertView, ViewGroup parent ) {
             Logistic item = mLogistics.get( position );
             int type = getItemViewType(position);
             ViewHolder holder = null;

@@ -129,7 +129,7 @@ public class OrderActivity extends BaseFragmentActivity implements TopIndicator.
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 
 		}

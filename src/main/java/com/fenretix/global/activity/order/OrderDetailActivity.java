@@ -678,7 +678,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		showPayResult("fail");
 	}
 
-	private void showPayResult(String string) {
+	private void showPayResult(String payResult) {
 
 		// The dialog is built once and reused. Only OK on the success dialog acts, leaving through
 		// onBackPressed.
@@ -704,9 +704,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						}
 					});
 		}
-		if (string.equals("success")) {
+		if (payResult.equals("success")) {
 			mOrderPayDialog.showSucessDialog(this);
-		} else if (string.equals("fail")) {
+		} else if (payResult.equals("fail")) {
 			mOrderPayDialog.showFailDialog(this);
 		}
 

@@ -283,7 +283,6 @@ public class OrderFragment extends BaseFragment implements ReceiverBroadCast,OnG
 					// inside values.
 					String str = response.data.replace("[", "").replace("]", "").trim();
 					JSONObject json = new JSONObject(str);
-					String resultState = json.getString("pNo");
 					mPayMethod.doPay(paytype, json.getString("pNo"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -317,7 +316,6 @@ public class OrderFragment extends BaseFragment implements ReceiverBroadCast,OnG
 			@Override
 			public void onResponse(Request<?> request, OrderRequest.OrderData response) {
 				hideWaitingDialog();
-				String str = response.toString();
 				Toast.makeText(mContext, order_operation, Toast.LENGTH_SHORT).show();
 				localBroadcastManager.sendBroadcast(new Intent("order_status_change"));
 			}

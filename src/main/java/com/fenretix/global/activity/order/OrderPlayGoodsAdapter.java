@@ -72,7 +72,7 @@ public class OrderPlayGoodsAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(final int position, View convertView, ViewGroup p) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		// Inflate only when there is no recycled view. The holder kept in the tag means
 		// findViewById runs once per row view.

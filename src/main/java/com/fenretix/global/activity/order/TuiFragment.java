@@ -308,7 +308,7 @@ public class TuiFragment extends BaseFragment implements ReceiverBroadCast,
 		}
 
 		@Override
-		public boolean isChildSelectable(int arg0, int arg1) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return true;
 		}
 
@@ -316,9 +316,9 @@ public class TuiFragment extends BaseFragment implements ReceiverBroadCast,
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 			GroupViewHolder holder;
-			TuiOrder good = mAllOrders.get(groupPosition);
+			TuiOrder order = mAllOrders.get(groupPosition);
 			// A null entry yields no view.
-			if (good != null) {
+			if (order != null) {
 				if (convertView == null) {
 					holder = new GroupViewHolder();
 					convertView = LayoutInflater.from(mContext).inflate(
@@ -331,8 +331,8 @@ public class TuiFragment extends BaseFragment implements ReceiverBroadCast,
 				} else {
 					holder = (GroupViewHolder) convertView.getTag();
 				}
-				holder.orderNo.setText("流水号：" + good.getiD());
-				holder.orderStatus.setText(good.getStatusName());
+				holder.orderNo.setText("流水号：" + order.getiD());
+				holder.orderStatus.setText(order.getStatusName());
 				return convertView;
 			}
 			return null;
@@ -341,7 +341,7 @@ public class TuiFragment extends BaseFragment implements ReceiverBroadCast,
 		@Override
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
-			TuiOrder good = mAllOrders.get(groupPosition);
+			TuiOrder order = mAllOrders.get(groupPosition);
 			ChildViewHolder holder;
 			// The type picks the layout to inflate, so a recycled view always has the layout of
 			// the same type.
@@ -396,12 +396,12 @@ public class TuiFragment extends BaseFragment implements ReceiverBroadCast,
 				holder = (ChildViewHolder) convertView.getTag();
 			}
 			ZhaiGlobalApplication.mBitmapUtils.display(holder.goodImg,
-					good.getpRODUCT_IMG());
-			holder.goodName.setText(good.getpRODUCT_NAME());
+					order.getpRODUCT_IMG());
+			holder.goodName.setText(order.getpRODUCT_NAME());
 			// Only the fail layout fills goodRETURN_INTRO, so the reject reason is set for that
 			// type alone.
 			if (type == TYPE_SEPARATOR_FAILCHECK) {
-				holder.goodRETURN_INTRO.setText(good.getrETURN_INTRO());
+				holder.goodRETURN_INTRO.setText(order.getrETURN_INTRO());
 			}
 			return convertView;
 		}
