@@ -1,18 +1,18 @@
 package com.fenretix.global.utils;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 
 public class HttpUtilsManager {
 
-	public static HttpUtils_2 httpUtils;
+	public static HttpUtils httpUtils;
 
 	/**
 	 * Built once on first use: 15 s socket and connect timeouts, one retry, 10 request threads,
 	 * and a default cache expiry of 0.
 	 */
-	public static HttpUtils_2 getInstance(){
+	public static HttpUtils getInstance(){
 		if(httpUtils == null){
-			httpUtils = new HttpUtils_2();
+			httpUtils = new HttpUtils();
 			httpUtils.configSoTimeout(15 * 1000);
 			httpUtils.configTimeout(15 * 1000);
 			httpUtils.configRequestRetryCount(1);

@@ -1,9 +1,9 @@
 /*
- * 替身：代替 xUtils 的 HttpUtils（应用里叫 HttpUtils_2）。应用只建它并设置参数，从不用它发请求，故只有这些设置方法。
+ * 替身：代替 xUtils 的 HttpUtils。应用只建它并设置参数，从不用它发请求，故只有这些设置方法。
  */
 package com.lidroid.xutils;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
     public void configSoTimeout(int timeout) {
     }
