@@ -219,9 +219,8 @@ public abstract class ImageWorker {
 			ImageCache.ImageCacheParams cacheParams, LruMemoryCache memoryCache) {
 		mImageCache = ImageCache.getInstance(fragmentManager, cacheParams,
 				memoryCache);
-		// The literal 1 equals MESSAGE_INIT_DISK_CACHE. Disk cache setup runs off the calling
-		// thread.
-		new CacheAsyncTask().execute(1); // MESSAGE_INIT_DISK_CACHE
+		// Disk cache setup runs off the calling thread.
+		new CacheAsyncTask().execute(MESSAGE_INIT_DISK_CACHE);
 	}
 
 	/**
@@ -247,7 +246,7 @@ public abstract class ImageWorker {
 	 */
 	public void addImageCache(Activity activity, LruMemoryCache memoryCache) {
 		mImageCache = ImageCache.getInstance(activity, memoryCache);
-		new CacheAsyncTask().execute(1); // MESSAGE_INIT_DISK_CACHE
+		new CacheAsyncTask().execute(MESSAGE_INIT_DISK_CACHE);
 	}
 
 	/**
@@ -261,7 +260,7 @@ public abstract class ImageWorker {
 	public void addImageCache(ImageCache.ImageCacheParams cacheParams,
 			LruMemoryCache memoryCache) {
 		mImageCache = ImageCache.getInstance(cacheParams, memoryCache);
-		new CacheAsyncTask().execute(1); // MESSAGE_INIT_DISK_CACHE
+		new CacheAsyncTask().execute(MESSAGE_INIT_DISK_CACHE);
 	}
 
 	/**
@@ -431,7 +430,7 @@ public abstract class ImageWorker {
 							long origId = ContentUris.parseId(uri);
 							if (origId > 0) {// query thumbnail
 								bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContext
-										.getContentResolver(), origId, 1, null);
+										.getContentResolver(), origId, MediaStore.Images.Thumbnails.MINI_KIND, null);
 							}
 						}
 					}
