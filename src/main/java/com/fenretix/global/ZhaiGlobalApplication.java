@@ -190,12 +190,12 @@ public class ZhaiGlobalApplication extends Application implements DataService.Ca
      * ConcurrentModificationException.
      */
     public void finish() {
-        Activity temp;
+        Activity activity;
         Iterator<Activity> it = activityStack.iterator();
         while (it.hasNext()) {
-            temp = it.next();
-            if (temp != null && !temp.isFinishing()) {
-                temp.finish();
+            activity = it.next();
+            if (activity != null && !activity.isFinishing()) {
+                activity.finish();
                 it.remove();
             }
         }
@@ -267,11 +267,11 @@ public class ZhaiGlobalApplication extends Application implements DataService.Ca
     private String getAppName(int pID) {
         String processName = null;
         ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
-        List l = am.getRunningAppProcesses();
-        Iterator i = l.iterator();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        Iterator<ActivityManager.RunningAppProcessInfo> it = processes.iterator();
         PackageManager pm = this.getPackageManager();
-        while (i.hasNext()) {
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+        while (it.hasNext()) {
+            ActivityManager.RunningAppProcessInfo info = it.next();
             try {
                 if (info.pid == pID) {
                     pm.getApplicationLabel(pm.getApplicationInfo(info.processName, PackageManager.GET_META_DATA));

@@ -77,10 +77,10 @@ public class BannerUrlUtil {
             List<NameValuePair> args = URLEncodedUtils.parse(new URI(url), "UTF-8");
             int size = args.size();
             for (int i = 0; i < size; i++) {
-                NameValuePair temp = args.get(i);
-                String key = temp.getName();
+                NameValuePair pair = args.get(i);
+                String key = pair.getName();
                 if ("store_code".equals(key)) {
-                    store_code = temp.getValue();
+                    store_code = pair.getValue();
                 }
             }
         } catch (URISyntaxException e) {
@@ -93,83 +93,83 @@ public class BannerUrlUtil {
      * Same rule as getStoreCode, for brand_code.
      */
     private String getBrandId(String url) {
-        String store_code = "";
+        String brand_code = "";
         try {
             List<NameValuePair> args = URLEncodedUtils.parse(new URI(url), "UTF-8");
             int size = args.size();
             for (int i = 0; i < size; i++) {
-                NameValuePair temp = args.get(i);
-                String key = temp.getName();
+                NameValuePair pair = args.get(i);
+                String key = pair.getName();
                 if ("brand_code".equals(key)) {
-                    store_code = temp.getValue();
+                    brand_code = pair.getValue();
                 }
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        return store_code;
+        return brand_code;
     }
 
     /**
      * Same rule as getStoreCode, for class_code.
      */
     private String getClassId(String url) {
-        String store_code = "";
+        String class_code = "";
         try {
             List<NameValuePair> args = URLEncodedUtils.parse(new URI(url), "UTF-8");
             int size = args.size();
             for (int i = 0; i < size; i++) {
-                NameValuePair temp = args.get(i);
-                String key = temp.getName();
+                NameValuePair pair = args.get(i);
+                String key = pair.getName();
                 if ("class_code".equals(key)) {
-                    store_code = temp.getValue();
+                    class_code = pair.getValue();
                 }
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        return store_code;
+        return class_code;
     }
 
     /**
      * Same rule as getStoreCode, for whichClass.
      */
     private String getWhichClassId(String url) {
-        String store_code = "";
+        String whichClass = "";
         try {
             List<NameValuePair> args = URLEncodedUtils.parse(new URI(url), "UTF-8");
             int size = args.size();
             for (int i = 0; i < size; i++) {
-                NameValuePair temp = args.get(i);
-                String key = temp.getName();
+                NameValuePair pair = args.get(i);
+                String key = pair.getName();
                 if ("whichClass".equals(key)) {
-                    store_code = temp.getValue();
+                    whichClass = pair.getValue();
                 }
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        return store_code;
+        return whichClass;
     }
 
     /**
      * Same rule as getStoreCode, for sku_id.
      */
     private String getSkuId(String url) {
-        String store_code = "";
+        String sku_id = "";
         try {
             List<NameValuePair> args = URLEncodedUtils.parse(new URI(url), "UTF-8");
             int size = args.size();
             for (int i = 0; i < size; i++) {
-                NameValuePair temp = args.get(i);
-                String key = temp.getName();
+                NameValuePair pair = args.get(i);
+                String key = pair.getName();
                 if ("sku_id".equals(key)) {
-                    store_code = temp.getValue();
+                    sku_id = pair.getValue();
                 }
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        return store_code;
+        return sku_id;
     }
 }
