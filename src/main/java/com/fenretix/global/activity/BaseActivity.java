@@ -45,7 +45,6 @@ public abstract class BaseActivity extends Activity implements InitViews,BackToT
 		@Override
 		public void onErrorResponse(Request<?> request, VolleyError error) {
 			hideWaitingDialog();
-			String errMsg = error.toString();
 			Utils.showError(mContext, error);
 		}
 	};

@@ -28,7 +28,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
     }
     protected Response.ErrorListener mErrorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(Request<?> arg0, VolleyError error) {
+        public void onErrorResponse(Request<?> request, VolleyError error) {
             hideWaitingDialog();
             Utils.showError(mContext, error);
         }

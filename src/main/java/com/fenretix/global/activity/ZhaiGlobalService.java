@@ -57,7 +57,7 @@ public class ZhaiGlobalService extends Service {
     /**
      * Only POST_LOGIN_DEDAY is handled; it runs a fresh login attempt on this handler's thread.
      */
-    private Handler Handler = new Handler() {
+    private Handler loginHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -197,9 +197,9 @@ public class ZhaiGlobalService extends Service {
         LogX.getInstance().d(TAG, "postLoginDeday 30s");
         // Dropping any queued retry first keeps at most one pending, 30 * 1000 = 30000 ms from the
         // latest error.
-        Handler.removeMessages(POST_LOGIN_DEDAY);
-        Message message = Handler.obtainMessage(POST_LOGIN_DEDAY);
-        Handler.sendMessageDelayed(message, 30 * 1000);
+        loginHandler.removeMessages(POST_LOGIN_DEDAY);
+        Message message = loginHandler.obtainMessage(POST_LOGIN_DEDAY);
+        loginHandler.sendMessageDelayed(message, 30 * 1000);
     }
 
     private void showLoginFailDialog(String contentStr) {
@@ -212,12 +212,12 @@ public class ZhaiGlobalService extends Service {
         loginDialog.setClickListener(new MyPromptDialog.ClickListener() {
             @Override
             public void confirmButtonClick(View v) {
-                Intent intent2 = new Intent(instance, LoginActivity.class);
+                Intent intent = new Intent(instance, LoginActivity.class);
                 // NEW_TASK is needed to start an activity from a service context; SINGLE_TOP
                 // reuses a login screen already on top.
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                instance.startActivity(intent2);
+                instance.startActivity(intent);
 
             }
 
