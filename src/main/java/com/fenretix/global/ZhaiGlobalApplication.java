@@ -293,7 +293,7 @@ public class ZhaiGlobalApplication extends Application implements DataService.Ca
      */
     public void setmCartNum(int mCartNum) {
         this.mCartNum = mCartNum;
-        ShoppingCarNumChangeReceiver.sendStoreChanged(getApplicationContext(), mCartNum);
+        ShoppingCarNumChangeReceiver.sendNumChanged(getApplicationContext(), mCartNum);
     }
 
     public String getStore_code() {

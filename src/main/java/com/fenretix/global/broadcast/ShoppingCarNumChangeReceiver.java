@@ -39,7 +39,7 @@ public class ShoppingCarNumChangeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(SHOPPINGCARNUM_CHANGED_ACTION)) {
 			if(observer!=null){
-				// The key "data" must match sendStoreChanged. If the extra is missing, num is 0.
+				// The key "data" must match sendNumChanged. If the extra is missing, num is 0.
 				int num = intent.getIntExtra("data", 0);
 				observer.numChanged(num);
 			}
@@ -56,7 +56,7 @@ public class ShoppingCarNumChangeReceiver extends BroadcastReceiver {
 	 * @param mContext
 	 * @param num
 	 */
-	public static void sendStoreChanged(Context mContext,int num) {
+	public static void sendNumChanged(Context mContext,int num) {
 		Intent intent = new Intent();
 		intent.setAction(SHOPPINGCARNUM_CHANGED_ACTION);
 		// The count travels as an int extra under "data", which onReceive reads back.

@@ -195,7 +195,7 @@ public class ClassifyGoodsAdapter extends BaseAdapter {
                                     dataService.delCart();
                                     ZhaiGlobalApplication.getInstance().setmCartNum(0);
                                     addGoodUtil.setAnim(holder.gouwuche, endView, good);
-                                    ShoppingCarNumChangeReceiver.sendStoreChanged(mContext, 1);
+                                    ShoppingCarNumChangeReceiver.sendNumChanged(mContext, 1);
                                 }
 
                             }).setNegativeButton("No", new DialogInterface.OnClickListener() {

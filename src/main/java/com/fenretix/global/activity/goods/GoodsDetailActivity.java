@@ -490,7 +490,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                     dataProducts.clear();
                                     productClickNum = 0;
                                     checkProductStockNum(1);
-                                    ShoppingCarNumChangeReceiver.sendStoreChanged(mContext, 1);
+                                    ShoppingCarNumChangeReceiver.sendNumChanged(mContext, 1);
                                 }
                             }).setNegativeButton("No", new DialogInterface.OnClickListener() {
 

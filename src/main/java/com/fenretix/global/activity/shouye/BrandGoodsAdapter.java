@@ -245,7 +245,7 @@ public class BrandGoodsAdapter extends BaseAdapter {
 												// Listeners are told of the store change only after
 												// the cart has been emptied and the add has started.
 												ShoppingCarNumChangeReceiver
-														.sendStoreChanged(
+														.sendNumChanged(
 																mContext, 1);
 											}
 										})

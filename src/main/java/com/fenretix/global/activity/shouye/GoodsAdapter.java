@@ -192,7 +192,7 @@ public class GoodsAdapter extends BaseAdapter {
 														holder.gouwuche,
 														endView, good);
 												ShoppingCarNumChangeReceiver
-														.sendStoreChanged(
+														.sendNumChanged(
 																mContext, 1);
 											}
 										})
