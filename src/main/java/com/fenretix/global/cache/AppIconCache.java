@@ -283,9 +283,9 @@ public class AppIconCache implements CacheService<Bitmap> {
         String dirPath ;
         // Only types 1 and 2 have their own directories. ICON, HEADER, BANNER and any other value
         // share ICON_CACHE_DIR, so the same URL under those types maps to one file.
-        if (pictureType == 1) { //PICTURE_TYPE_SOURCE == pictureType
+        if (pictureType == PICTURE_TYPE_SOURCE) {
             dirPath = Constants.ICON_PIC_DIR;
-        } else if (pictureType == 2) { //PICTURE_TYPE_THUMBNAIL == pictureType
+        } else if (pictureType == PICTURE_TYPE_THUMBNAIL) {
         	dirPath = Constants.ICON_THUMB_DIR;
         } else{
         	dirPath = Constants.ICON_CACHE_DIR;
