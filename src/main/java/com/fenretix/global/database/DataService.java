@@ -342,11 +342,11 @@ public class DataService {
                 SQLiteDatabase dataStore = DatabaseHelper.getInstance(context).openDatabase();
                 Cursor c = dataStore.query("table_tags", null, "table_tag_storecode=?", new String[] { store_code }, null, null, null);
                 while (c.moveToNext()) {
-                    Tag Tag = new Tag();
-                    Tag.setTag_id(c.getString(c.getColumnIndex("table_tag_id")));
-                    Tag.setTag_name(c.getString(c.getColumnIndex("table_tag_name")));
-                    Tag.setTag_screen_icon(c.getString(c.getColumnIndex("table_tag_icon")));
-                    lists.add(Tag);
+                    Tag tag = new Tag();
+                    tag.setTag_id(c.getString(c.getColumnIndex("table_tag_id")));
+                    tag.setTag_name(c.getString(c.getColumnIndex("table_tag_name")));
+                    tag.setTag_screen_icon(c.getString(c.getColumnIndex("table_tag_icon")));
+                    lists.add(tag);
                 }
                 if (c != null) {
                     c.close();
@@ -454,16 +454,16 @@ public class DataService {
                 int num = 0;
                 // num totals product_sum over every row. Example: rows with 2 and 3 give 5.
                 while (c.moveToNext()) {
-                    int tempNum = c.getInt(c.getColumnIndex("product_sum"));
-                    String tempCode = c.getString(c.getColumnIndex("sku_id"));
-                    String tempStoreCode = c.getString(c.getColumnIndex("table_cart_storecode"));
+                    int productSum = c.getInt(c.getColumnIndex("product_sum"));
+                    String skuId = c.getString(c.getColumnIndex("sku_id"));
+                    String storeCode = c.getString(c.getColumnIndex("table_cart_storecode"));
                     Product product = new Product();
-                    product.setStore_code(tempStoreCode);
-                    product.setSku_id(tempCode);
-                    product.setProduct_click_num(tempNum + "");
+                    product.setStore_code(storeCode);
+                    product.setSku_id(skuId);
+                    product.setProduct_click_num(productSum + "");
                     products.add(product);
-                    productNum.put(tempCode, tempNum + "");
-                    num = num + tempNum;
+                    productNum.put(skuId, productSum + "");
+                    num = num + productSum;
                 }
                 c.close();
                 DatabaseHelper.getInstance(context).closeDatabase();
@@ -496,8 +496,8 @@ public class DataService {
                 SQLiteDatabase dataStore = DatabaseHelper.getInstance(context).openDatabase();
                 Cursor c = dataStore.query("table_cart", null, null, null, null, null, null);
                 while (c.moveToNext()) {
-                    String tempStoreCode = c.getString(c.getColumnIndex("table_cart_storecode"));
-                    cartList.add(tempStoreCode);
+                    String storeCode = c.getString(c.getColumnIndex("table_cart_storecode"));
+                    cartList.add(storeCode);
                 }
                 c.close();
                 DatabaseHelper.getInstance(context).closeDatabase();
@@ -521,15 +521,15 @@ public class DataService {
                 Cursor c = dataStore.query("table_cart", null, null, null, null, null, null);
                 int num = 0;
                 while (c.moveToNext()) {
-                    int tempNum = c.getInt(c.getColumnIndex("product_sum"));
-                    String tempCode = c.getString(c.getColumnIndex("sku_id"));
-                    String tempStoreCode = c.getString(c.getColumnIndex("table_cart_storecode"));
+                    int productSum = c.getInt(c.getColumnIndex("product_sum"));
+                    String skuId = c.getString(c.getColumnIndex("sku_id"));
+                    String storeCode = c.getString(c.getColumnIndex("table_cart_storecode"));
                     Product product = new Product();
-                    product.setStore_code(tempStoreCode);
-                    product.setSku_id(tempCode);
-                    product.setProduct_click_num(tempNum + "");
+                    product.setStore_code(storeCode);
+                    product.setSku_id(skuId);
+                    product.setProduct_click_num(productSum + "");
                     products.add(product);
-                    num = num + tempNum;
+                    num = num + productSum;
                 }
                 c.close();
                 DatabaseHelper.getInstance(context).closeDatabase();
@@ -760,8 +760,8 @@ public class DataService {
                     String pics = c.getString(c.getColumnIndex("product_imgs"));
                     ArrayList<String> mPicS = new ArrayList<String>();
                     // 按字面分隔符"#|#"拆分图片地址
-                    String[] cache = TextUtils.isEmpty(pics) ? new String[0] : pics.split("#\\|#");
-                    for (String item : cache) {
+                    String[] urls = TextUtils.isEmpty(pics) ? new String[0] : pics.split("#\\|#");
+                    for (String item : urls) {
                         mPicS.add(item);
                     }
                     product.setProduct_pics(mPicS);
