@@ -32,7 +32,7 @@ public class GoodListRequest  extends ParseRequest<GoodsItem>{
 		
 		if(item.getCode()==1){
 		    try {
-		    	ArrayList<GoodsItem>templist=item.getDataList();
+		    	ArrayList<GoodsItem>dataList=item.getDataList();
 		    	JSONArray resultArray = jsonObject.optJSONArray("result");
 		    	// If result is missing, code stays 1 and the data list stays empty.
 		    	if(resultArray!=null){
@@ -58,7 +58,7 @@ public class GoodListRequest  extends ParseRequest<GoodsItem>{
 		    			detailItem.setTrade_type(productObject.optString("trade_type"));
 		    			detailItem.setTrade_type_name(productObject.optString("trade_type_name"));
 		    			detailItem.setProduct_type(productObject.optString("product_type"));
-		    			templist.add(detailItem);
+		    			dataList.add(detailItem);
 		    		}
 		    	}
 		    } catch (JSONException e) {

@@ -70,13 +70,13 @@ public class ShouyeRequest extends ParseRequest<ShouyeItem> {
                 if(arrayTag!=null){
                     int len = arrayTag.length();
                     for (int i = 0; i < len; i++) {
-                        TagItem ad = new TagItem();
-                        JSONObject ad_obj = arrayTag.getJSONObject(i);
-                        ad.setTag_id(ad_obj.optString("classId"));
-                        ad.setTag_name(ad_obj.optString("className"));
-                        ad.setTag_app_icon(ad_obj.optString("summaryImg"));
-                        ad.setStore_id(ad_obj.optString("store_id"));
-                        tagItems.add(ad);
+                        TagItem tag = new TagItem();
+                        JSONObject tag_obj = arrayTag.getJSONObject(i);
+                        tag.setTag_id(tag_obj.optString("classId"));
+                        tag.setTag_name(tag_obj.optString("className"));
+                        tag.setTag_app_icon(tag_obj.optString("summaryImg"));
+                        tag.setStore_id(tag_obj.optString("store_id"));
+                        tagItems.add(tag);
                     }
                 }
 
