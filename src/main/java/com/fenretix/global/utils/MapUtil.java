@@ -61,7 +61,7 @@ public class MapUtil implements AMapLocationListener {
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 	}
 
 	@Override
@@ -83,13 +83,6 @@ public class MapUtil implements AMapLocationListener {
 		// Only a fix with error code 0 updates the fields. Otherwise the previous values stay.
 		if (amapLoc != null
 				&& amapLoc.getAMapException().getErrorCode() == 0) {
-			String location = "";
-			location = amapLoc.getCity();
-			location = amapLoc.getLatitude() + "";
-			location = amapLoc.getLongitude() + "";
-			location = amapLoc.getDistrict();
-			location = amapLoc.getStreet();
-
 			currentLatitude = String.valueOf(amapLoc.getLatitude());
 			currentLongitude = String.valueOf(amapLoc.getLongitude());
 			// Only latitude, longitude, city and district come from the fix. Province, city code,
