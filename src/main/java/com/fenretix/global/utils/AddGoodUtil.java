@@ -68,7 +68,7 @@ public class AddGoodUtil {
 		// position only while the overlay's origin sits at the window origin.
 		anim_mask_layout.addView(view);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				(int) curView_width, (int) curView_height);
+				curView_width, curView_height);
 		lp.leftMargin = x;
 		lp.topMargin = y;
 		view.setLayoutParams(lp);
@@ -142,19 +142,19 @@ public class AddGoodUtil {
 		mTranslateAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				if (animationCallback != null) {
 					animationCallback.onAnimationStart();
 				}
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// curView always holds the latest image. The running guard ensures that this is
 				// the one being animated.
 				anim_mask_layout.removeView(curView);

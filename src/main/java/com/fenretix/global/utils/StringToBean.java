@@ -136,7 +136,7 @@ public class StringToBean {
 	 * @return
 	 */
 	public static final ArrayList<Banner>  stringToBanner(String string){
-		ArrayList<Banner> products = new ArrayList<Banner>();
+		ArrayList<Banner> banners = new ArrayList<Banner>();
 		try {
 			JSONArray array = new JSONArray(string);
 			int size = array.length();
@@ -146,12 +146,12 @@ public class StringToBean {
 				banner.setBanner_id(object.getString("banner_id"));
 				banner.setBanner_url(object.getString("banner_url"));
 				banner.setBanner_img(object.getString("banner_img"));
-				products.add(banner);
+				banners.add(banner);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return products;
+		return banners;
 	}
 	/**
 	 * 将Json解析为ArrayList<Tag>

@@ -103,7 +103,7 @@ public class Utils {
 	 * 设置输入框的光标图片
 	 */
 	public static void setEditCursor(EditText editText, int drawableRes) {
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			editText.setTextCursorDrawable(drawableRes);
 			return;
 		}

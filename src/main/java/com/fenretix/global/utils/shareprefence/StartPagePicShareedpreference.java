@@ -36,8 +36,8 @@ public class StartPagePicShareedpreference {
 			try {
 				File oldCacheFile = null;
 				String urlDecodePath = FileUtil.convertUrlToFileName(startPagePicItem.getPicUrl(), ".jpg");
-				String fileName = Constants.ICON_CACHE_DIR+"/"+urlDecodePath;
-				oldCacheFile = new File(fileName);
+				String cacheFilePath = Constants.ICON_CACHE_DIR+"/"+urlDecodePath;
+				oldCacheFile = new File(cacheFilePath);
 				if(oldCacheFile != null && oldCacheFile.exists() && oldCacheFile.length()<100*1024){
 					oldCacheFile.delete();
 				}
