@@ -49,7 +49,6 @@ public class AdvancedDialog extends Dialog implements View.OnClickListener {
 		this.type = type;
 		this.advDialogListener = (AdvancedDialogListener) context;
 		this.contentGravity = contentGravity;
-		this.color = color;
 	}
 
 	/**

@@ -44,7 +44,6 @@ public class CommDialog extends Dialog implements View.OnClickListener {
 		this.type = type;
 		this.commDialogListener = (CommDialogListener) context;
 		this.contentGravity = contentGravity;
-		this.color = color;
 	}
 
 	/**
