@@ -37,7 +37,7 @@ public class LayersLayout extends LinearLayout {
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean hasListener = true;
+		boolean intercept = true;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			onHorizontal = false;
@@ -67,12 +67,12 @@ public class LayersLayout extends LinearLayout {
 					ViewFlow.onTouch = false;
 					return true;
 				}
-				hasListener = super.onInterceptTouchEvent(ev);
+				intercept = super.onInterceptTouchEvent(ev);
 			}
 		}else{
-			hasListener = super.onInterceptTouchEvent(ev);
+			intercept = super.onInterceptTouchEvent(ev);
 		}
-		return hasListener;
+		return intercept;
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class LayersLayout extends LinearLayout {
 
 		// Action 1 is ACTION_UP and 3 is ACTION_CANCEL. These always go to viewFlow so it can end
 		// its gesture even after a vertical drag.
-		if (ViewFlow.onTouch && (Math.abs(offsetY) < Math.abs(offsetX) || 1 == event.getAction() || 3 == event.getAction())) {
+		if (ViewFlow.onTouch && (Math.abs(offsetY) < Math.abs(offsetX) || MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())) {
 			LogX.getInstance().e("test", "LayersLayout----onTouchEvent");
 			return viewFlow.onTouchEvent(event);
 		}

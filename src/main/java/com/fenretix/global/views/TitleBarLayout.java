@@ -98,7 +98,7 @@ public class TitleBarLayout extends LinearLayout implements InitViews,ViewTreeOb
 
 	@Override
 	public void bindListener() {
-		((TextView)txtLeft).setOnClickListener(new OnClickListener() {
+		txtLeft.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -108,7 +108,7 @@ public class TitleBarLayout extends LinearLayout implements InitViews,ViewTreeOb
 			}
 		});
 		
-		((ImageView)imageLeft).setOnClickListener(new OnClickListener() {
+		imageLeft.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -118,7 +118,7 @@ public class TitleBarLayout extends LinearLayout implements InitViews,ViewTreeOb
 			}
 		});
 		
-		((TextView)txtRight).setOnClickListener(new OnClickListener() {
+		txtRight.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -294,27 +294,27 @@ public class TitleBarLayout extends LinearLayout implements InitViews,ViewTreeOb
 	    if(mWidth>0 ){
 	        int midViewWidth=0;
 	        
-	        int temp1 = 0;
-	        int temp2 = 0;
+	        int sideWidth = 0;
+	        int rightWidth = 0;
 	        
 	        // These casts need the left icon, both right views and the middle views to sit
 	        // directly inside a FrameLayout in title_bar.
 	        FrameLayout.LayoutParams lp=(FrameLayout.LayoutParams) imageLeft.getLayoutParams();
-	        temp1=imageLeft.getWidth()+lp.leftMargin+lp.rightMargin;
+	        sideWidth=imageLeft.getWidth()+lp.leftMargin+lp.rightMargin;
 	        
 	        if(txtRight.getVisibility()==VISIBLE){
 	            lp=(FrameLayout.LayoutParams) txtRight.getLayoutParams();
-	            temp2=txtRight.getWidth()+lp.rightMargin;
+	            rightWidth=txtRight.getWidth()+lp.rightMargin;
 	        }else if(imageRight.getVisibility()==VISIBLE){
 	            lp=(FrameLayout.LayoutParams) imageRight.getLayoutParams();
-	            temp2=imageRight.getWidth()+lp.rightMargin;
+	            rightWidth=imageRight.getWidth()+lp.rightMargin;
 	        }
 	        // The wider side is reserved on both sides so the middle view stays centred. With
 	        // width 720, no padding, left icon 48 plus margins 8+8 = 64 and right text 100 plus
 	        // rightMargin 12 = 112, the middle width is 720 - 2*112 = 496.
-	        temp1=Math.max(temp1, temp2);
+	        sideWidth=Math.max(sideWidth, rightWidth);
 	        
-	        midViewWidth=mWidth-this.getPaddingLeft()-this.getPaddingRight()-temp1*2;
+	        midViewWidth=mWidth-this.getPaddingLeft()-this.getPaddingRight()-sideWidth*2;
 			if(midViewWidth < 0){
 				return;
 			}
