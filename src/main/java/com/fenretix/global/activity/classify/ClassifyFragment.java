@@ -135,7 +135,7 @@ public class ClassifyFragment extends BaseFragment {
 
     private void getAllClassify() {
         showWaitingDialog();
-        ClassifyListRequest request = new ClassifyListRequest(1,
+        ClassifyListRequest request = new ClassifyListRequest(Request.Method.POST,
                 ServerUrl.URL_GET_PRODUCT_ALLCLASSIFY, ClassifyListRequest.ClassifyData.class,
                 new Response.Listener<ClassifyListRequest.ClassifyData>() {
 

@@ -160,7 +160,7 @@ public class ClassifyGoodsListActivity extends BaseActivity implements View.OnCl
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Resetting to page 1 before the request makes a pull-down always reload from the
 				// start.
-				emptyViewLayout.setState(0);
+				emptyViewLayout.setState(EmptyViewLayout.state_loading);
 				current_page = 1;
 				getGoods(true);
 			}
@@ -222,8 +222,8 @@ public class ClassifyGoodsListActivity extends BaseActivity implements View.OnCl
 	 * failed or empty load asks for the same page again next time.
 	 */
 	private void getGoods(final boolean isRefresh) {
-		emptyViewLayout.setState(0);
-		GoodListRequest request = new GoodListRequest(1,
+		emptyViewLayout.setState(EmptyViewLayout.state_loading);
+		GoodListRequest request = new GoodListRequest(Request.Method.POST,
 				ServerUrl.URL_PRODUCTLISTBYCLASS, GoodsItem.class, new Response.Listener<GoodsItem>() {
 					@Override
 					public void onResponse(Request<?> request, GoodsItem response) {
@@ -244,7 +244,7 @@ public class ClassifyGoodsListActivity extends BaseActivity implements View.OnCl
 						// Runs after every successful response, so it also fires on a pull-up when
 						// nothing was ever loaded.
 						if (goodsItems == null || goodsItems.size() == 0) {
-							emptyViewLayout.setState(2);
+							emptyViewLayout.setState(EmptyViewLayout.state_no_data);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -255,7 +255,7 @@ public class ClassifyGoodsListActivity extends BaseActivity implements View.OnCl
 						// A failed pull-up leaves the empty view alone so the items already loaded
 						// stay visible.
 						if (isRefresh) {
-							emptyViewLayout.setState(1);
+							emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 						}
 					}
 				});

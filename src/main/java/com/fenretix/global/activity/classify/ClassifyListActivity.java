@@ -148,7 +148,7 @@ public class ClassifyListActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void getAllClassify() {
 		showWaitingDialog();
-		ClassifyListRequest request = new ClassifyListRequest(1, ServerUrl.URL_GET_PRODUCT_ALLCLASSIFY,
+		ClassifyListRequest request = new ClassifyListRequest(Request.Method.POST, ServerUrl.URL_GET_PRODUCT_ALLCLASSIFY,
 				ClassifyListRequest.ClassifyData.class, new Response.Listener<ClassifyListRequest.ClassifyData>() {
 					@Override
 					public void onResponse(Request<?> request, ClassifyListRequest.ClassifyData response) {

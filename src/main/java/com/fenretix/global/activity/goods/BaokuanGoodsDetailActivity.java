@@ -205,7 +205,7 @@ public class BaokuanGoodsDetailActivity extends BaseActivity implements View.OnC
         viewFlow.setSelection(ViewFlowAdapter.MAX_VIEW);
         viewFlow.setCanScroll(false);
         viewFlow.setDateCount(ViewFlowAdapter.DEFAULT_AMOUNT);
-        viewFlow.setTimeSpan(5000L);
+        viewFlow.setTimeSpan(ViewFlowAdapter.AUTO_PALY_FLOW);
         viewFlow.startAutoFlowTimer();
         // The carousel is wired completely before the first detail request, so setData in
         // initViewData has an adapter to fill.

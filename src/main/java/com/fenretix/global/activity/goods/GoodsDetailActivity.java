@@ -269,7 +269,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         viewFlow.setCanScroll(false);
         viewFlow.setDateCount(ViewFlowAdapter.DEFAULT_AMOUNT);
         // The image flow auto-advances every 5000 ms.
-        viewFlow.setTimeSpan(5000L);
+        viewFlow.setTimeSpan(ViewFlowAdapter.AUTO_PALY_FLOW);
         viewFlow.startAutoFlowTimer();
         layersLayout.setView(viewFlow);
         getGoodsDetail();

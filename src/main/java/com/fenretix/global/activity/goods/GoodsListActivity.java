@@ -189,7 +189,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				emptyViewLayout.setState(0);
+				emptyViewLayout.setState(EmptyViewLayout.state_loading);
 				// Reset before the request so a refresh always asks for the first page.
 				current_page = 1;
 				getGoods(true);
@@ -254,7 +254,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 	 * isRefresh decides whether new items replace the list or are appended.
 	 */
 	private void getGoods(final boolean isRefresh) {
-		emptyViewLayout.setState(0);
+		emptyViewLayout.setState(EmptyViewLayout.state_loading);
 		GoodListRequest request = new GoodListRequest(Request.Method.POST,
 				ServerUrl.URL_PRODUCTLISTBYCLASS, GoodsItem.class,
 				new Response.Listener<GoodsItem>() {
@@ -276,7 +276,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 						}
 						goodsAdapter.notifyDataSetChanged();
 						if (goodsItems == null || 0 == goodsItems.size())
-							emptyViewLayout.setState(2);
+							emptyViewLayout.setState(EmptyViewLayout.state_no_data);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -287,7 +287,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 						// A failed pull-up leaves the empty view alone, so loaded items stay
 						// visible.
 						if (isRefresh)
-							emptyViewLayout.setState(1);
+							emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 					}
 				});
 		// The map is reused: the four fields become paramsJO, then it carries only requestData

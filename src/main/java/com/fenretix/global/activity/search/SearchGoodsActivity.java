@@ -122,7 +122,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-down restarts paging, so the refresh asks for page 1 again.
-				emptyViewLayout.setState(0);
+				emptyViewLayout.setState(EmptyViewLayout.state_loading);
 				current_page = 1;
 				getGoods(true);		//下拉刷新
 			}
@@ -219,7 +219,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 	private void getGoods(final boolean isRefresh){
 		// Every request starts from state 0; a response that leaves the list empty sets 2, and a
 		// failed refresh sets 1.
-		emptyViewLayout.setState(0);
+		emptyViewLayout.setState(EmptyViewLayout.state_loading);
 		GoodListRequest request = new GoodListRequest(Request.Method.POST, ServerUrl.URL_SEARCHPRODUCTLIST, GoodsItem.class, new Response.Listener<GoodsItem>() {
 			@Override
 			public void onResponse(Request<?> request, GoodsItem response) {
@@ -249,7 +249,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 				// An empty list switches to hot goods; hasGoods goes false together with the
 				// header, which shifts click positions by one.
 				if(goodsItems == null || goodsItems.size() == 0){
-					emptyViewLayout.setState(2);
+					emptyViewLayout.setState(EmptyViewLayout.state_no_data);
 					getHotGoods(false);
 					goodsListView.removeHeaderView(mlistHeader);
 					goodsListView.addHeaderView(mlistHeader,null,false);
@@ -265,7 +265,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 				pullToRefresh.onRefreshComplete();
 				Utils.showError(mContext, error);
 				if(isRefresh)
-					emptyViewLayout.setState(1);
+					emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 			}
 		});
 		// The fields are put into one JSON object and sent as the single form field requestData,
@@ -310,7 +310,7 @@ private void getHotGoods(final boolean isRefresh){
 				goodsAdapter.notifyDataSetChanged();
 				if(goodsItems == null || goodsItems.size() == 0){
 					goodsListView.setEmptyView(emptyViewLayout);
-					emptyViewLayout.setState(2);
+					emptyViewLayout.setState(EmptyViewLayout.state_no_data);
 				} 
 
 			}
@@ -322,7 +322,7 @@ private void getHotGoods(final boolean isRefresh){
 				pullToRefresh.onRefreshComplete();
 				Utils.showError(mContext, error);
 				if(isRefresh)
-				emptyViewLayout.setState(1);
+				emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 			}
 		});
 		HashMap<String, String> params = new HashMap<String, String>();

@@ -188,7 +188,7 @@ public class BrandGoodsListActivity extends BaseActivity implements
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				emptyViewLayout.setState(0);
+				emptyViewLayout.setState(EmptyViewLayout.state_loading);
 				// Reset the page before the request, because getGoods sends current_page as it
 				// stands.
 				current_page = 1;
@@ -210,7 +210,7 @@ public class BrandGoodsListActivity extends BaseActivity implements
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// A value of 2 is AbsListView.SCROLL_STATE_FLING. Image loading pauses only while
 				// flinging.
-				if (scrollState == 2) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 					mImageFetcher.setPauseWork(true);
 				} else {
 					mImageFetcher.setPauseWork(false);
@@ -245,7 +245,7 @@ public class BrandGoodsListActivity extends BaseActivity implements
 	}
 
 	private void getGoods(final boolean isRefresh) {
-		emptyViewLayout.setState(0);
+		emptyViewLayout.setState(EmptyViewLayout.state_loading);
 		GoodListRequest request = new GoodListRequest(Request.Method.POST,
 				ServerUrl.URL_PRODUCTLISTBYBRAND, GoodsItem.class,
 				new Response.Listener<GoodsItem>() {
@@ -266,7 +266,7 @@ public class BrandGoodsListActivity extends BaseActivity implements
 						goodsAdapter.notifyDataSetChanged();
 						// The empty view state changes only when no items are held at all.
 						if(goodsItems == null || goodsItems.size() == 0){
-							emptyViewLayout.setState(2);
+							emptyViewLayout.setState(EmptyViewLayout.state_no_data);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -278,7 +278,7 @@ public class BrandGoodsListActivity extends BaseActivity implements
 						// A failed pull-up leaves the empty view state alone, so the loaded items
 						// stay visible.
 						if(isRefresh) {
-							emptyViewLayout.setState(1);
+							emptyViewLayout.setState(EmptyViewLayout.state_load_fail);
 						}
 					}
 				});

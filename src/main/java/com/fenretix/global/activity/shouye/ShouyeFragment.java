@@ -322,7 +322,7 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 		viewFlow.setSelection(ViewFlowAdapter.MAX_VIEW);
 		viewFlow.setCanScroll(false);
 		viewFlow.setDateCount(ViewFlowAdapter.DEFAULT_AMOUNT);
-		viewFlow.setTimeSpan(5000L);
+		viewFlow.setTimeSpan(ViewFlowAdapter.AUTO_PALY_FLOW);
 		viewFlow.startAutoFlowTimer();
 		viewFlow.setSelection(30);
 
