@@ -393,7 +393,7 @@ public class BaokuanGoodsDetailActivity extends BaseActivity implements View.OnC
             ShowUtils.showToast("亲，最多只能购买100件哦~");
         }else{
             JSONObject jsonObject = new JSONObject();
-            JSONArray paramJSONArray = new JSONArray();
+            JSONArray productInfo = new JSONArray();
             int num = 0;
             if(whichBtn == 1){
                 num = productClickNum + 1;
@@ -407,8 +407,8 @@ public class BaokuanGoodsDetailActivity extends BaseActivity implements View.OnC
                 tempJsonObject.put("sku_id", sku_id);
                 tempJsonObject.put("num", num);
                 tempJsonObject.put("product_name", product_name);
-                paramJSONArray.put(tempJsonObject);
-                jsonObject.put("product_info", paramJSONArray);
+                productInfo.put(tempJsonObject);
+                jsonObject.put("product_info", productInfo);
                 jsonObject.put("member_id", ZhaiGlobalApplication.getInstance().getUserItem().getMember_id());
                 jsonObject.put("product_type", "hotProduct");
                 
@@ -437,17 +437,16 @@ public class BaokuanGoodsDetailActivity extends BaseActivity implements View.OnC
                                     // Types "3" and "4" are capped by order total: price times
                                     // quantity may not exceed 1000 unless only one piece is
                                     // bought. For example, 350 × 3 = 1050 is refused, but a single
-                                    // piece at 1200 goes through. tempUnitWeight holds the unit
+                                    // piece at 1200 goes through. unitPrice holds the unit
                                     // price here, and parseDouble/parseInt throw if price or count
                                     // is not numeric.
                                     if("3".equals(curProduct.getProduct_type()) || "4".equals(curProduct.getProduct_type())){
-                                        Double tempWeight = 0d;
-                                        Double tempUnitWeight =  0d;
-                                        Double  tempPrice = 0d ;
-                                        tempUnitWeight = Double.parseDouble(curProduct.getPrice());
+                                        Double unitPrice =  0d;
+                                        Double  totalPrice = 0d ;
+                                        unitPrice = Double.parseDouble(curProduct.getPrice());
                                         int click_num = Integer.parseInt(curProduct.getProduct_click_num());
-                                        tempPrice = tempPrice +  tempUnitWeight * click_num;
-                                        if(click_num != 1 && tempPrice > 1000){
+                                        totalPrice = totalPrice +  unitPrice * click_num;
+                                        if(click_num != 1 && totalPrice > 1000){
                                             hideWaitingDialog();
                                             ShowUtils.showToast("您购买的海外商品总价超过1000元\n请减少商品购买数量");
                                             return;

@@ -229,8 +229,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     DisplayMetrics dm = getResources().getDisplayMetrics();
                     // setInitialScale takes a percent: a 1080 px wide screen gives 1080 / 6 - 20 =
                     // 160.
-                    int mDensity = dm.widthPixels / 6;
-                    wv_web.setInitialScale(mDensity - 20);
+                    wv_web.setInitialScale(dm.widthPixels / 6 - 20);
                     wv_web.getSettings().setUseWideViewPort(true);
                     wv_web.getSettings().setLoadWithOverviewMode(true);
                     String sDetail = goodDetailItem.getProduct_detail();
@@ -522,7 +521,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         JSONObject jsonObject = new JSONObject();
-        JSONArray paramJSONArray = new JSONArray();
+        JSONArray productInfo = new JSONArray();
         int num = 0;
         // Button 1 (add to cart) asks for the quantity the cart would hold after one more: with 99
         // in the cart it checks 100, and after success the next press is blocked. Button 2 (buy
@@ -540,8 +539,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             tempJsonObject.put("sku_id", sku_id);
             tempJsonObject.put("num", num);
             tempJsonObject.put("product_name", product_name);
-            paramJSONArray.put(tempJsonObject);
-            jsonObject.put("product_info", paramJSONArray);
+            productInfo.put(tempJsonObject);
+            jsonObject.put("product_info", productInfo);
 
         } catch (JSONException e) {
             e.printStackTrace();
