@@ -223,12 +223,12 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 		goodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes goodsItems directly, so the adapter must show the items in list
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes goodsItems directly, so the adapter must show the items in list
 				// order.
 				GoodsDetailActivity.skipToGoodsDetailActivity(mContext, tag_id,
-						goodsItems.get(arg2));
+						goodsItems.get(position));
 			}
 		});
 

@@ -275,7 +275,7 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 	private void getProductsinCart(ArrayList<Product> list) {
 		showWaitingDialog();
 		JSONObject jsonObject = new JSONObject();
-		JSONArray paramJSONArray = new JSONArray();
+		JSONArray productInfo = new JSONArray();
 		Map<String, String> map = new HashMap<String, String>();
 		try {
 			for (Product product : list) {
@@ -293,9 +293,9 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 				JSONObject tempJsonObject = new JSONObject();
 				tempJsonObject.put("store_id", entry.getKey());
 				tempJsonObject.put("sku_id", entry.getValue());
-				paramJSONArray.put(tempJsonObject);
+				productInfo.put(tempJsonObject);
 			}
-			jsonObject.put("product_info", paramJSONArray);
+			jsonObject.put("product_info", productInfo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -438,7 +438,7 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 		showWaitingDialog();
 		if (checkproducts.size() > 0) {
 			JSONObject jsonObject = new JSONObject();
-			JSONArray paramJSONArray = new JSONArray();
+			JSONArray productInfo = new JSONArray();
 
 			try {
 				for (Product product : checkproducts) {
@@ -449,9 +449,9 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 					tempJsonObject.put("sku_id", sku_id);
 					tempJsonObject.put("num", num);
 					tempJsonObject.put("product_name", product_name);
-					paramJSONArray.put(tempJsonObject);
+					productInfo.put(tempJsonObject);
 				}
-				jsonObject.put("product_info", paramJSONArray);
+				jsonObject.put("product_info", productInfo);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

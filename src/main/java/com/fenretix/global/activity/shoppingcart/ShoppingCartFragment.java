@@ -269,7 +269,7 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 		showWaitingDialog();
 		
 		JSONObject jsonObject = new JSONObject();
-		JSONArray paramJSONArray = new JSONArray();
+		JSONArray productInfo = new JSONArray();
 		Map<String, String> map = new HashMap<String,String>();			//商户编号对应的skuid集合
 		try {
 			for (Product product : list) {
@@ -286,9 +286,9 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 				JSONObject tempJsonObject = new JSONObject();
 				tempJsonObject.put("store_id", entry.getKey());
 				tempJsonObject.put("sku_id", entry.getValue());
-				paramJSONArray.put(tempJsonObject);
+				productInfo.put(tempJsonObject);
 			}
-			jsonObject.put("product_info", paramJSONArray);
+			jsonObject.put("product_info", productInfo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -431,7 +431,7 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 		// short item.
 		if (checkproducts.size() > 0) {
 			JSONObject jsonObject = new JSONObject();
-			JSONArray paramJSONArray = new JSONArray();
+			JSONArray productInfo = new JSONArray();
 			try {
 				for (Product product : checkproducts) {
 					String sku_id = product.getSku_id();
@@ -441,9 +441,9 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 					tempJsonObject.put("sku_id", sku_id);
 					tempJsonObject.put("num", num);
 					tempJsonObject.put("product_name", product_name);
-					paramJSONArray.put(tempJsonObject);
+					productInfo.put(tempJsonObject);
 				}
-				jsonObject.put("product_info", paramJSONArray);
+				jsonObject.put("product_info", productInfo);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -74,7 +74,7 @@ public class BaokuanAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		ViewHolder viewHolder = null;
 		// Rows are inflated only when no recycled view is offered. The holder is kept in the tag,

@@ -191,7 +191,7 @@ public class BrandGoodsAdapter extends BaseAdapter {
 		viewHolder.gouwuche.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				ArrayList<String> strList = new ArrayList<String>();
 				DataService ds = new DataService(mContext);

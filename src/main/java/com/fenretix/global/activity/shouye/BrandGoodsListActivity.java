@@ -183,7 +183,7 @@ public class BrandGoodsListActivity extends BaseActivity implements
 			}
 		});
 		
-		PullToRefreshBase.OnRefreshListener2<ListView> t = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(
@@ -203,7 +203,7 @@ public class BrandGoodsListActivity extends BaseActivity implements
 				getGoods(false);
 			}
 		};
-		pullToRefresh.setOnRefreshListener(t);
+		pullToRefresh.setOnRefreshListener(listener);
 		pullToRefresh.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override

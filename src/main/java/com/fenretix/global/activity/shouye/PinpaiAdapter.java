@@ -135,10 +135,10 @@ public class PinpaiAdapter extends BaseAdapter {
             List<NameValuePair> args = URLEncodedUtils.parse(new URI(url), "UTF-8");
             int size = args.size();
             for(int i = 0 ; i < size ; i++){
-                NameValuePair temp = args.get(i);
-                String key = temp.getName();
+                NameValuePair pair = args.get(i);
+                String key = pair.getName();
                 if("brand_code".equals(key)){
-                    brand_code = temp.getValue();
+                    brand_code = pair.getValue();
                 }
             }
         }
@@ -159,10 +159,10 @@ public class PinpaiAdapter extends BaseAdapter {
             List<NameValuePair> args = URLEncodedUtils.parse(new URI(url), "UTF-8");
             int size = args.size();
             for(int i = 0 ; i < size ; i++){
-                NameValuePair temp = args.get(i);
-                String key = temp.getName();
+                NameValuePair pair = args.get(i);
+                String key = pair.getName();
                 if("store_code".equals(key)){
-                    store_code = temp.getValue();
+                    store_code = pair.getValue();
                 }
             }
         }
@@ -181,10 +181,10 @@ public class PinpaiAdapter extends BaseAdapter {
             List<NameValuePair> args = URLEncodedUtils.parse(new URI(url), "UTF-8");
             int size = args.size();
             for(int i = 0 ; i < size ; i++){
-                NameValuePair temp = args.get(i);
-                String key = temp.getName();
+                NameValuePair pair = args.get(i);
+                String key = pair.getName();
                 if("class_code".equals(key)){
-                    class_code = temp.getValue();
+                    class_code = pair.getValue();
                 }
             }
         }
@@ -202,10 +202,10 @@ public class PinpaiAdapter extends BaseAdapter {
             List<NameValuePair> args = URLEncodedUtils.parse(new URI(url), "UTF-8");
             int size = args.size();
             for(int i = 0 ; i < size ; i++){
-                NameValuePair temp = args.get(i);
-                String key = temp.getName();
+                NameValuePair pair = args.get(i);
+                String key = pair.getName();
                 if("whichClass".equals(key)){
-                    whichClass = temp.getValue();
+                    whichClass = pair.getValue();
                 }
             }
         }
@@ -225,10 +225,10 @@ public class PinpaiAdapter extends BaseAdapter {
             List<NameValuePair> args = URLEncodedUtils.parse(new URI(url), "UTF-8");
             int size = args.size();
             for(int i = 0 ; i < size ; i++){
-                NameValuePair temp = args.get(i);
-                String key = temp.getName();
+                NameValuePair pair = args.get(i);
+                String key = pair.getName();
                 if("sku_id".equals(key)){
-                    sku_id = temp.getValue();
+                    sku_id = pair.getValue();
                 }
             }
         }

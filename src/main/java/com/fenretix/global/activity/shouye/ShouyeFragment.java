@@ -99,7 +99,7 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 	private List<BaokuanProduct> baokuanProducts = new ArrayList<BaokuanProduct>();
 	private BaokuanAdapter baokuanAdapter;
 	private ListView baokuanListview;
-	private RelativeLayout ry;
+	private RelativeLayout timeLayout;
 	private TextView timestart_tv;
 	private TextView zhicai_tv;// 正品保证
 	private TextView wuliu_tv;// 速度就是要快
@@ -264,7 +264,7 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 		baokuanListview = (ListView) root
 				.findViewById(R.id.goods_baokuan_listview);
 
-		ry = (RelativeLayout) root.findViewById(R.id.time_ly);
+		timeLayout = (RelativeLayout) root.findViewById(R.id.time_ly);
 
 		timestart_tv = (TextView) root.findViewById(R.id.timelong);
 		zhicai_tv = (TextView) root.findViewById(R.id.zhicai_tv);
@@ -397,24 +397,24 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 
 		goodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The index maps straight into goodsItems because the adapter was built on this
 				// same list instance.
 				GoodsDetailActivity.skipToGoodsDetailActivity(mContext,
-						"default", goodsItems.get(arg2));
+						"default", goodsItems.get(position));
 			}
 		});
 
 		baokuanListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// baokuanProducts is swapped together with the adapter in updateBaokuanUI, so the
 				// index always refers to the products of the current tab.
 				BaokuanGoodsDetailActivity.skipToBaokuanGoodsDetailActivity(
-						mContext, baokuanProducts.get(arg2).getStoreId(),
-						activityId, baokuanProducts.get(arg2).getID());
+						mContext, baokuanProducts.get(position).getStoreId(),
+						activityId, baokuanProducts.get(position).getID());
 			}
 		});
 
@@ -584,8 +584,8 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 							baokuan_huodong_ly.setVisibility(View.VISIBLE);
 							baokuanItems.clear();
 							baokuanItems.addAll(shouyeList);
-							GetTabCount(baokuanItems);
-							// This must run after GetTabCount: updateTab inside it creates
+							initTabs(baokuanItems);
+							// This must run after initTabs: updateTab inside it creates
 							// baokuanAdapter through updateBaokuanUI.
 							baokuanAdapter.notifyDataSetChanged();
 						} else {
@@ -608,7 +608,7 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 
 	}
 
-	protected void GetTabCount(List<BaokuanItem> item) {
+	protected void initTabs(List<BaokuanItem> item) {
 
 		WindowManager wm = (WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE);
 		tbProductHost.clearAllTabs();
@@ -888,7 +888,7 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public View createTabContent(String arg0) {
+	public View createTabContent(String tag) {
 		// Tab content is an empty, hidden view. The products of the selected activity are shown in
 		// baokuanListview instead.
 		View tview = LayoutInflater.from(mContext).inflate(
@@ -912,16 +912,16 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 		baokuanAdapter = new BaokuanAdapter(((MainFragmentActivity) getActivity()),
 				baokuanProducts, baokuanItem.getActivityStatus());
 		if (baokuanItem.getActivityStatus().equals("end")) {
-			ry.setVisibility(View.GONE);
+			timeLayout.setVisibility(View.GONE);
 
 		} else if (baokuanItem.getActivityStatus().equals("ing")) {
 
-			ry.setVisibility(View.VISIBLE);
+			timeLayout.setVisibility(View.VISIBLE);
 			timestart_tv.setText("距离本场结束");
 			String endTime = baokuanItem.getEND_DATE();
 			updateBaokunTimerUi(endTime);
 		} else {
-			ry.setVisibility(View.VISIBLE);
+			timeLayout.setVisibility(View.VISIBLE);
 			timestart_tv.setText("距离本场开始");
 			String startTime = baokuanItem.getSTART_DATE();
 
