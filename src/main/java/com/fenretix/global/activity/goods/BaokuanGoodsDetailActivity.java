@@ -237,7 +237,7 @@ public class BaokuanGoodsDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void onResponse(Request<?> request, BaokuanProductDetail response) {
                 hideWaitingDialog();
-                baokuanDetail = (BaokuanProductDetail) response;
+                baokuanDetail = response;
                 initViewData();
             }
         }, mErrorListener);
@@ -262,7 +262,7 @@ public class BaokuanGoodsDetailActivity extends BaseActivity implements View.OnC
     
     private void initViewData() {
         LinearLayout goods_cat_layout = (LinearLayout) findViewById(R.id.goods_cat_layout);
-        View viewVisible = (View) findViewById(R.id.viewVisible);
+        View viewVisible = findViewById(R.id.viewVisible);
         // A missing product type is treated as "1". The same default is applied to curProduct
         // before the total-price check, so both places agree.
         if(baokuanDetail.getProduct_type() == null){

@@ -331,7 +331,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void initViewData() {
         LinearLayout goods_cat_layout = (LinearLayout) findViewById(R.id.goods_cat_layout);
-        View viewVisible = (View) findViewById(R.id.viewVisible);
+        View viewVisible = findViewById(R.id.viewVisible);
         // A missing type is treated as "1". This keeps the "3"/"4" checks here and in the buy flow
         // off a null value.
         if (goodDetailItem.getProduct_type() == null) {

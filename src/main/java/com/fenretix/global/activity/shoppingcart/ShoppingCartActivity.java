@@ -118,10 +118,10 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 		// Every product is written back to local storage, selected or not. The badge count is the
 		// sum of quantities, so quantities 2 and 3 give 5. parseInt throws if a quantity is not a
 		// plain integer.
-		Iterator<Map.Entry<String, List<Product>>> iter2 = mProductsMap.entrySet().iterator();
-		while (iter2.hasNext()) {
-			Map.Entry entry2 = (Map.Entry) iter2.next();
-			List<Product> products = (List<Product>) entry2.getValue();
+		Iterator<Map.Entry<String, List<Product>>> iter = mProductsMap.entrySet().iterator();
+		while (iter.hasNext()) {
+			Map.Entry<String, List<Product>> entry = iter.next();
+			List<Product> products = entry.getValue();
 			saveProducts.addAll(products);
 			for (Product product : products) {
 				sum += Integer.parseInt(product.getProduct_click_num());
@@ -379,11 +379,11 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 	
 	private void createOrderStep0() {
 		int sum = 0;
-		for (Iterator it = mProductsMap.entrySet().iterator(); it.hasNext();) {
-			Map.Entry entry = (Map.Entry) it.next();
+		for (Iterator<Map.Entry<String, List<Product>>> it = mProductsMap.entrySet().iterator(); it.hasNext();) {
+			Map.Entry<String, List<Product>> entry = it.next();
 			System.out.println("key= " + entry.getKey() + " and value= "
 					+ entry.getValue());
-			List<Product> products = (List<Product>) entry.getValue();
+			List<Product> products = entry.getValue();
 			for (Product product : products) {
 				sum += Integer.parseInt(product.getProduct_click_num());
 			}
