@@ -127,7 +127,6 @@ public class ClassifyGoodsAdapter extends BaseAdapter {
         StoreItem storeItem = ZhaiGlobalApplication.getInstance().getStoreItem();
         distance = storeItem.getDistance();
         final GoodsItem good = goods.get(position);
-        good.getProduct_img();
         String imgUrl = good.getProduct_img();
         ZhaiGlobalApplication.mBitmapUtils.display(holder.imageView, imgUrl);
         holder.country_flag_tv.setText(good.getProduct_from());

@@ -425,7 +425,6 @@ public class BaokuanGoodsDetailActivity extends BaseActivity implements View.OnC
                         public void onResponse(Request<?> request,
                                 CheckProductStockNumRequest.ProductStockNum response) {
                             hideWaitingDialog();
-                            String strResponse = response.toString();
                             // Only code 1 proceeds. Any other successful code closes the waiting
                             // dialog and shows nothing.
                             if (response.code == 1) {

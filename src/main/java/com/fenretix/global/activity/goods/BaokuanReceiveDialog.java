@@ -20,8 +20,6 @@ import com.fenretix.global.utils.DisplayMetricsUtils;
 import com.fenretix.global.utils.ShowUtils;
 import com.fenretix.global.utils.Utils;
 
-import java.math.BigDecimal;
-
 /**
  * Bottom dialog for picking a quantity from 1 up to the purchase limit; the chosen count reaches
  * the caller only through BaokuanCallBackInterface.
@@ -127,7 +125,6 @@ public class BaokuanReceiveDialog implements View.OnClickListener {
 						Selection.setSelection(spanText, spanText.length());
 						ShowUtils.showToast(mContext, R.string.least_receive_one_str);
 					}
-					BigDecimal bdSum = new BigDecimal(receiveTackCount);
 				}
 			});
 

@@ -19,8 +19,6 @@ import com.fenretix.global.utils.DisplayMetricsUtils;
 import com.fenretix.global.utils.ShowUtils;
 import com.fenretix.global.utils.Utils;
 
-import java.math.BigDecimal;
-
 /**
  * Bottom dialog for picking a quantity from 1 to 1000; the count reaches the caller only through
  * CallBackInterface.
@@ -114,7 +112,6 @@ public class GoodReceiveDialog implements View.OnClickListener {
 						Selection.setSelection(spanText, spanText.length());
 						ShowUtils.showToast(mContext, R.string.least_receive_one_str);
 					}
-					BigDecimal bdSum = new BigDecimal(receiveTackCount);
 				}
 			});
 

@@ -198,7 +198,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 ZhaiGlobalApplication.getInstance().insertOneToCartNum();
                 titleBar.setCount(ZhaiGlobalApplication.getInstance().getmCartNum());
 
-                String sku_id = goodDetailItem.getSku_id();
                 mDataService.addToCart(goodDetailItem.getSku_id(), "", 1, goodDetailItem.getStore_id());
             }
 
@@ -556,7 +555,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(Request<?> request, CheckProductStockNumRequest.ProductStockNum response) {
                         hideWaitingDialog();
-                        String tempCode = response.toString();
 
                         int code = response.code;
                         // Only code 1 goes on. Any other code only closes the waiting dialog, with
@@ -668,8 +666,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 Product product = list.get(i);
-                String sku_id = product.getSku_id();
-                String product_click_num = product.getProduct_click_num();
                 dataProducts.add(product);
             }
         }

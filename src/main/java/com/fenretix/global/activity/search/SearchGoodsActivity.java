@@ -224,7 +224,6 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onResponse(Request<?> request, GoodsItem response) {
 				pullToRefresh.onRefreshComplete();
-				int code = response.getCode();
 				String msg = response.getMsg();
 				if (msg.equals("")) {
 					//加载成功
@@ -291,7 +290,6 @@ private void getHotGoods(final boolean isRefresh){
 			@Override
 			public void onResponse(Request<?> request, GoodsItem response) {
 				pullToRefresh.onRefreshComplete();
-				int code = response.getCode();
 				String msg = response.getMsg();
 				if (msg.equals("")) {
 					//加载成功

@@ -113,7 +113,6 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 	protected void doBackPressed() {
 		
 		ArrayList<Product> saveProducts = new ArrayList<Product>();
-		ArrayList<String> tradeTypeIds = new ArrayList<String>();
 		int sum = 0;
 		// Every product is written back to local storage, selected or not. The badge count is the
 		// sum of quantities, so quantities 2 and 3 give 5. parseInt throws if a quantity is not a
@@ -180,7 +179,6 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 	}
 	
 	private void showDeletDialog(final TradeType tradeType) {
-		final ArrayList<Product> mDeleteProducts = new ArrayList<Product>();
 		// The trade type must already have an entry in mPayProductsMap, which the server response
 		// sets up for every trade type it lists.
 		final List<Product> deleteProducts = mPayProductsMap.get(tradeType
@@ -467,7 +465,6 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 								Request<?> request,
 								CheckProductStockNumRequest.ProductStockNum response) {
 							hideWaitingDialog();
-							response.toString();
 
 							if (response.code == 1) {// 库存充足
 								if (mPayProducts.size() > 0) {
@@ -742,7 +739,6 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 						mCartGoodsAdapter.notifyDataSetChanged();
 					}
 				});
-				product.getProduct_img();
 				final String goodsUrl = product.getProduct_img();
 				ZhaiGlobalApplication.mBitmapUtils.display(cartGoodInfoView.ivGoodImage, goodsUrl);
 				cartGoodInfoView.tvGoodName.setText(product.getProuct_name());

@@ -457,7 +457,6 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 						public void onResponse(Request<?> request, CheckProductStockNumRequest.ProductStockNum response) {
 							hideWaitingDialog();
 
-							response.toString();
 							// Only code 1 continues to checkout. Any other code just closes the
 							// waiting dialog.
 							if (response.code == 1) {
@@ -552,7 +551,6 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 		
 		// Every product in every group is saved with its current count, whether selected or not.
 		ArrayList<Product> saveProducts = new ArrayList<Product>();
-		ArrayList<Product> checkproducts = new ArrayList<Product>();
 		
 		int sum = 0;
 		for (Map.Entry<String, List<Product>> entry : mProductsMap.entrySet()) {

@@ -159,7 +159,6 @@ public class BrandGoodsAdapter extends BaseAdapter {
 
 		final GoodsItem good = goods.get(position);
 
-		good.getProduct_img();
 		String imgUrl = good.getProduct_img();
 		ZhaiGlobalApplication.mBitmapUtils.display(viewHolder.imageView,
 				imgUrl);

@@ -111,7 +111,6 @@ public class GoodsAdapter extends BaseAdapter {
 		// redraw.
 		distance = storeItem.getDistance();
 		final GoodsItem good = goods.get(position);
-		good.getProduct_img();
 		String productImg =good.getProduct_img();
 		ZhaiGlobalApplication.mBitmapUtils.display(holder.imageView, productImg);
 		holder.country_flag_tv.setText(good.getProduct_from());

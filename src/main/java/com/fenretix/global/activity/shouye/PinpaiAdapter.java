@@ -73,7 +73,6 @@ public class PinpaiAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                item.getLink_position();
                 String strUrl = item.getBanner_url();
                 // The instance is not kept, so all URL handling happens inside its constructor.
                 new BannerUrlUtil(mContext, strUrl);
