@@ -363,7 +363,7 @@ public class BaokuanGoodsDetailActivity extends BaseActivity implements View.OnC
                                 curProduct.setProduct_img(baokuanDetail.getHOT_IMG_URL());
                                 // The chosen quantity is stored as a decimal string and parsed
                                 // back with Integer.parseInt in the stock-check response.
-                                curProduct.setProduct_click_num(new StringBuilder(String.valueOf(receiveCount)).toString());
+                                curProduct.setProduct_click_num(String.valueOf(receiveCount));
                                 curProduct.setStore_code(baokuanDetail.getStoreId());
                                 curProduct.setTrade_type(baokuanDetail.getTradeType());
                                 curProduct.setProduct_type(baokuanDetail.getProduct_type());

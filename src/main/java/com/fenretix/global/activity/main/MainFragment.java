@@ -198,7 +198,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,D
 			((View) gouwuche_tv.getParent()).setVisibility(View.GONE);
 		}else{
 			((View) gouwuche_tv.getParent()).setVisibility(View.VISIBLE);
-			gouwuche_tv.setText(new StringBuilder(count+"").toString());
+			gouwuche_tv.setText(String.valueOf(count));
 		}
 	}
 

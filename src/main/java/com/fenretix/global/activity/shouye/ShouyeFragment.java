@@ -627,7 +627,7 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 				time_tv.setWidth(wm.getDefaultDisplay().getWidth()/3);
 			}
 			tbProductHost.addTab(tbProductHost
-					.newTabSpec(new StringBuilder().append(i).toString())
+					.newTabSpec(String.valueOf(i))
 					.setIndicator(view).setContent(this));
 
 			updateTabText(item, tbProductHost);
@@ -706,10 +706,9 @@ public class ShouyeFragment extends BaseFragment implements View.OnClickListener
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("page_size_bottom_banner",
-				new StringBuilder().append(page_size_bottom_banner).toString());
+				String.valueOf(page_size_bottom_banner));
 		params.put("current_page_bottom_banner",
-				new StringBuilder().append(current_page_bottom_banner)
-						.toString());
+				String.valueOf(current_page_bottom_banner));
 		JSONObject paramsJO = Utils.mapToJSONObject(params);
 		params.clear();
 		params.put("requestData", paramsJO.toString());
