@@ -639,18 +639,17 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 				cartGoodItemHolder.tvEdit.setTextColor(Color.parseColor("#666666"));
 				cartGoodItemHolder.tvPurchase.setText("结算");
 			}
-			final CartGoodsItemHolder holder = cartGoodItemHolder;
 			cartGoodItemHolder.tvEdit.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					if (iEdit % 2 == 0) {
-						holder.tvEdit.setText("完成");
-						holder.tvEdit.setTextColor(Color.parseColor("#2191f0"));
+						cartGoodItemHolder.tvEdit.setText("完成");
+						cartGoodItemHolder.tvEdit.setTextColor(Color.parseColor("#2191f0"));
 					}
 					else {
-						holder.tvEdit.setText("编辑");
-						holder.tvEdit.setTextColor(Color.parseColor("#666666"));
+						cartGoodItemHolder.tvEdit.setText("编辑");
+						cartGoodItemHolder.tvEdit.setTextColor(Color.parseColor("#666666"));
 					}
 					int icur = iEdit;
 					// Each tap adds one, so 1 becomes 2 (edit mode) and 2 becomes 3 (normal). The
@@ -690,7 +689,7 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 			cartGoodItemHolder.ckTradeTypeSeclect.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (holder.ckTradeTypeSeclect.isChecked()) {
+							if (cartGoodItemHolder.ckTradeTypeSeclect.isChecked()) {
 								for (Product product : products) {
 									if (!mPayProductsMap.get(currentTrade.getTradeTypeId())
 											.contains(product)) {

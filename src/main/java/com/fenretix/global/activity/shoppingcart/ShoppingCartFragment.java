@@ -646,16 +646,15 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 				cartGoodItemHolder.tvPurchase.setText("结算");
 			}
 
-			final CartGoodsItemHolder holder = cartGoodItemHolder;
 			cartGoodItemHolder.tvEdit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (iEdit%2 ==0) {
-						holder.tvEdit.setText("完成");
-						holder.tvEdit.setTextColor(Color.parseColor("#2191f0"));
+						cartGoodItemHolder.tvEdit.setText("完成");
+						cartGoodItemHolder.tvEdit.setTextColor(Color.parseColor("#2191f0"));
 					}else {
-						holder.tvEdit.setText("编辑");
-						holder.tvEdit.setTextColor(Color.parseColor("#666666"));
+						cartGoodItemHolder.tvEdit.setText("编辑");
+						cartGoodItemHolder.tvEdit.setTextColor(Color.parseColor("#666666"));
 					}
 					// Adding one flips the parity, which switches the mode. The redraw then
 					// rebuilds the row with the new labels.
@@ -695,7 +694,7 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 			cartGoodItemHolder.ckTradeTypeSeclect.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (holder.ckTradeTypeSeclect.isChecked()) {
+					if (cartGoodItemHolder.ckTradeTypeSeclect.isChecked()) {
 						for (Product product : products) {
 							if (!mPayProductsMap.get(currentTrade.getTradeTypeId()).contains(product)) {
 								mPayProductsMap.get(currentTrade.getTradeTypeId()).add(product);
