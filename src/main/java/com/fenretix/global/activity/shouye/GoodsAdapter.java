@@ -123,9 +123,9 @@ public class GoodsAdapter extends BaseAdapter {
 				Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
 		// 已售多少件
-		String str = good.getProduct_sale_num_all();
+		String saleNum = good.getProduct_sale_num_all();
 		SpannableString spanStr = Utils.changTextColor(
-				R.string.good_list_add_str, str, "#666666", mContext);
+				R.string.good_list_add_str, saleNum, "#666666", mContext);
 		String str_distance = TextUtils.isEmpty(distance) ? "" : distance
 				+ " KM ";
 		storeName = good.getStore_name1();
