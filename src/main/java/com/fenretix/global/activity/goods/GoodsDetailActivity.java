@@ -198,7 +198,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 ZhaiGlobalApplication.getInstance().insertOneToCartNum();
                 titleBar.setCount(ZhaiGlobalApplication.getInstance().getmCartNum());
 
-                String sku_id = goodDetailItem.getSku_id();
                 mDataService.addToCart(goodDetailItem.getSku_id(), "", 1, goodDetailItem.getStore_id());
             }
 
@@ -229,8 +228,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     DisplayMetrics dm = getResources().getDisplayMetrics();
                     // setInitialScale takes a percent: a 1080 px wide screen gives 1080 / 6 - 20 =
                     // 160.
-                    int mDensity = dm.widthPixels / 6;
-                    wv_web.setInitialScale(mDensity - 20);
+                    wv_web.setInitialScale(dm.widthPixels / 6 - 20);
                     wv_web.getSettings().setUseWideViewPort(true);
                     wv_web.getSettings().setLoadWithOverviewMode(true);
                     String sDetail = goodDetailItem.getProduct_detail();
@@ -269,7 +267,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         viewFlow.setCanScroll(false);
         viewFlow.setDateCount(ViewFlowAdapter.DEFAULT_AMOUNT);
         // The image flow auto-advances every 5000 ms.
-        viewFlow.setTimeSpan(5000L);
+        viewFlow.setTimeSpan(ViewFlowAdapter.AUTO_PALY_FLOW);
         viewFlow.startAutoFlowTimer();
         layersLayout.setView(viewFlow);
         getGoodsDetail();
@@ -332,7 +330,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void initViewData() {
         LinearLayout goods_cat_layout = (LinearLayout) findViewById(R.id.goods_cat_layout);
-        View viewVisible = (View) findViewById(R.id.viewVisible);
+        View viewVisible = findViewById(R.id.viewVisible);
         // A missing type is treated as "1". This keeps the "3"/"4" checks here and in the buy flow
         // off a null value.
         if (goodDetailItem.getProduct_type() == null) {
@@ -522,7 +520,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         JSONObject jsonObject = new JSONObject();
-        JSONArray paramJSONArray = new JSONArray();
+        JSONArray productInfo = new JSONArray();
         int num = 0;
         // Button 1 (add to cart) asks for the quantity the cart would hold after one more: with 99
         // in the cart it checks 100, and after success the next press is blocked. Button 2 (buy
@@ -540,8 +538,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             tempJsonObject.put("sku_id", sku_id);
             tempJsonObject.put("num", num);
             tempJsonObject.put("product_name", product_name);
-            paramJSONArray.put(tempJsonObject);
-            jsonObject.put("product_info", paramJSONArray);
+            productInfo.put(tempJsonObject);
+            jsonObject.put("product_info", productInfo);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -557,7 +555,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(Request<?> request, CheckProductStockNumRequest.ProductStockNum response) {
                         hideWaitingDialog();
-                        String tempCode = response.toString();
 
                         int code = response.code;
                         // Only code 1 goes on. Any other code only closes the waiting dialog, with
@@ -669,8 +666,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 Product product = list.get(i);
-                String sku_id = product.getSku_id();
-                String product_click_num = product.getProduct_click_num();
                 dataProducts.add(product);
             }
         }

@@ -113,15 +113,14 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 	protected void doBackPressed() {
 		
 		ArrayList<Product> saveProducts = new ArrayList<Product>();
-		ArrayList<String> tradeTypeIds = new ArrayList<String>();
 		int sum = 0;
 		// Every product is written back to local storage, selected or not. The badge count is the
 		// sum of quantities, so quantities 2 and 3 give 5. parseInt throws if a quantity is not a
 		// plain integer.
-		Iterator<Map.Entry<String, List<Product>>> iter2 = mProductsMap.entrySet().iterator();
-		while (iter2.hasNext()) {
-			Map.Entry entry2 = (Map.Entry) iter2.next();
-			List<Product> products = (List<Product>) entry2.getValue();
+		Iterator<Map.Entry<String, List<Product>>> iter = mProductsMap.entrySet().iterator();
+		while (iter.hasNext()) {
+			Map.Entry<String, List<Product>> entry = iter.next();
+			List<Product> products = entry.getValue();
 			saveProducts.addAll(products);
 			for (Product product : products) {
 				sum += Integer.parseInt(product.getProduct_click_num());
@@ -180,7 +179,6 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 	}
 	
 	private void showDeletDialog(final TradeType tradeType) {
-		final ArrayList<Product> mDeleteProducts = new ArrayList<Product>();
 		// The trade type must already have an entry in mPayProductsMap, which the server response
 		// sets up for every trade type it lists.
 		final List<Product> deleteProducts = mPayProductsMap.get(tradeType
@@ -275,7 +273,7 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 	private void getProductsinCart(ArrayList<Product> list) {
 		showWaitingDialog();
 		JSONObject jsonObject = new JSONObject();
-		JSONArray paramJSONArray = new JSONArray();
+		JSONArray productInfo = new JSONArray();
 		Map<String, String> map = new HashMap<String, String>();
 		try {
 			for (Product product : list) {
@@ -293,9 +291,9 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 				JSONObject tempJsonObject = new JSONObject();
 				tempJsonObject.put("store_id", entry.getKey());
 				tempJsonObject.put("sku_id", entry.getValue());
-				paramJSONArray.put(tempJsonObject);
+				productInfo.put(tempJsonObject);
 			}
-			jsonObject.put("product_info", paramJSONArray);
+			jsonObject.put("product_info", productInfo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -379,11 +377,11 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 	
 	private void createOrderStep0() {
 		int sum = 0;
-		for (Iterator it = mProductsMap.entrySet().iterator(); it.hasNext();) {
-			Map.Entry entry = (Map.Entry) it.next();
+		for (Iterator<Map.Entry<String, List<Product>>> it = mProductsMap.entrySet().iterator(); it.hasNext();) {
+			Map.Entry<String, List<Product>> entry = it.next();
 			System.out.println("key= " + entry.getKey() + " and value= "
 					+ entry.getValue());
-			List<Product> products = (List<Product>) entry.getValue();
+			List<Product> products = entry.getValue();
 			for (Product product : products) {
 				sum += Integer.parseInt(product.getProduct_click_num());
 			}
@@ -438,7 +436,7 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 		showWaitingDialog();
 		if (checkproducts.size() > 0) {
 			JSONObject jsonObject = new JSONObject();
-			JSONArray paramJSONArray = new JSONArray();
+			JSONArray productInfo = new JSONArray();
 
 			try {
 				for (Product product : checkproducts) {
@@ -449,9 +447,9 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 					tempJsonObject.put("sku_id", sku_id);
 					tempJsonObject.put("num", num);
 					tempJsonObject.put("product_name", product_name);
-					paramJSONArray.put(tempJsonObject);
+					productInfo.put(tempJsonObject);
 				}
-				jsonObject.put("product_info", paramJSONArray);
+				jsonObject.put("product_info", productInfo);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -467,7 +465,6 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 								Request<?> request,
 								CheckProductStockNumRequest.ProductStockNum response) {
 							hideWaitingDialog();
-							response.toString();
 
 							if (response.code == 1) {// 库存充足
 								if (mPayProducts.size() > 0) {
@@ -642,18 +639,17 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 				cartGoodItemHolder.tvEdit.setTextColor(Color.parseColor("#666666"));
 				cartGoodItemHolder.tvPurchase.setText("结算");
 			}
-			final CartGoodsItemHolder holder = cartGoodItemHolder;
 			cartGoodItemHolder.tvEdit.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					if (iEdit % 2 == 0) {
-						holder.tvEdit.setText("完成");
-						holder.tvEdit.setTextColor(Color.parseColor("#2191f0"));
+						cartGoodItemHolder.tvEdit.setText("完成");
+						cartGoodItemHolder.tvEdit.setTextColor(Color.parseColor("#2191f0"));
 					}
 					else {
-						holder.tvEdit.setText("编辑");
-						holder.tvEdit.setTextColor(Color.parseColor("#666666"));
+						cartGoodItemHolder.tvEdit.setText("编辑");
+						cartGoodItemHolder.tvEdit.setTextColor(Color.parseColor("#666666"));
 					}
 					int icur = iEdit;
 					// Each tap adds one, so 1 becomes 2 (edit mode) and 2 becomes 3 (normal). The
@@ -693,7 +689,7 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 			cartGoodItemHolder.ckTradeTypeSeclect.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (holder.ckTradeTypeSeclect.isChecked()) {
+							if (cartGoodItemHolder.ckTradeTypeSeclect.isChecked()) {
 								for (Product product : products) {
 									if (!mPayProductsMap.get(currentTrade.getTradeTypeId())
 											.contains(product)) {
@@ -742,7 +738,6 @@ public class ShoppingCartActivity extends BaseActivity implements DataService.Ca
 						mCartGoodsAdapter.notifyDataSetChanged();
 					}
 				});
-				product.getProduct_img();
 				final String goodsUrl = product.getProduct_img();
 				ZhaiGlobalApplication.mBitmapUtils.display(cartGoodInfoView.ivGoodImage, goodsUrl);
 				cartGoodInfoView.tvGoodName.setText(product.getProuct_name());

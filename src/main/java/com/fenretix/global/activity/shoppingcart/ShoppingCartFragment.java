@@ -269,7 +269,7 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 		showWaitingDialog();
 		
 		JSONObject jsonObject = new JSONObject();
-		JSONArray paramJSONArray = new JSONArray();
+		JSONArray productInfo = new JSONArray();
 		Map<String, String> map = new HashMap<String,String>();			//商户编号对应的skuid集合
 		try {
 			for (Product product : list) {
@@ -286,9 +286,9 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 				JSONObject tempJsonObject = new JSONObject();
 				tempJsonObject.put("store_id", entry.getKey());
 				tempJsonObject.put("sku_id", entry.getValue());
-				paramJSONArray.put(tempJsonObject);
+				productInfo.put(tempJsonObject);
 			}
-			jsonObject.put("product_info", paramJSONArray);
+			jsonObject.put("product_info", productInfo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -431,7 +431,7 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 		// short item.
 		if (checkproducts.size() > 0) {
 			JSONObject jsonObject = new JSONObject();
-			JSONArray paramJSONArray = new JSONArray();
+			JSONArray productInfo = new JSONArray();
 			try {
 				for (Product product : checkproducts) {
 					String sku_id = product.getSku_id();
@@ -441,9 +441,9 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 					tempJsonObject.put("sku_id", sku_id);
 					tempJsonObject.put("num", num);
 					tempJsonObject.put("product_name", product_name);
-					paramJSONArray.put(tempJsonObject);
+					productInfo.put(tempJsonObject);
 				}
-				jsonObject.put("product_info", paramJSONArray);
+				jsonObject.put("product_info", productInfo);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -457,7 +457,6 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 						public void onResponse(Request<?> request, CheckProductStockNumRequest.ProductStockNum response) {
 							hideWaitingDialog();
 
-							response.toString();
 							// Only code 1 continues to checkout. Any other code just closes the
 							// waiting dialog.
 							if (response.code == 1) {
@@ -552,7 +551,6 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 		
 		// Every product in every group is saved with its current count, whether selected or not.
 		ArrayList<Product> saveProducts = new ArrayList<Product>();
-		ArrayList<Product> checkproducts = new ArrayList<Product>();
 		
 		int sum = 0;
 		for (Map.Entry<String, List<Product>> entry : mProductsMap.entrySet()) {
@@ -648,16 +646,15 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 				cartGoodItemHolder.tvPurchase.setText("结算");
 			}
 
-			final CartGoodsItemHolder holder = cartGoodItemHolder;
 			cartGoodItemHolder.tvEdit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (iEdit%2 ==0) {
-						holder.tvEdit.setText("完成");
-						holder.tvEdit.setTextColor(Color.parseColor("#2191f0"));
+						cartGoodItemHolder.tvEdit.setText("完成");
+						cartGoodItemHolder.tvEdit.setTextColor(Color.parseColor("#2191f0"));
 					}else {
-						holder.tvEdit.setText("编辑");
-						holder.tvEdit.setTextColor(Color.parseColor("#666666"));
+						cartGoodItemHolder.tvEdit.setText("编辑");
+						cartGoodItemHolder.tvEdit.setTextColor(Color.parseColor("#666666"));
 					}
 					// Adding one flips the parity, which switches the mode. The redraw then
 					// rebuilds the row with the new labels.
@@ -697,7 +694,7 @@ public class ShoppingCartFragment extends BaseFragment implements DataService.Ca
 			cartGoodItemHolder.ckTradeTypeSeclect.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (holder.ckTradeTypeSeclect.isChecked()) {
+					if (cartGoodItemHolder.ckTradeTypeSeclect.isChecked()) {
 						for (Product product : products) {
 							if (!mPayProductsMap.get(currentTrade.getTradeTypeId()).contains(product)) {
 								mPayProductsMap.get(currentTrade.getTradeTypeId()).add(product);

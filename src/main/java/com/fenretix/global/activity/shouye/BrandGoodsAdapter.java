@@ -159,7 +159,6 @@ public class BrandGoodsAdapter extends BaseAdapter {
 
 		final GoodsItem good = goods.get(position);
 
-		good.getProduct_img();
 		String imgUrl = good.getProduct_img();
 		ZhaiGlobalApplication.mBitmapUtils.display(viewHolder.imageView,
 				imgUrl);
@@ -191,7 +190,7 @@ public class BrandGoodsAdapter extends BaseAdapter {
 		viewHolder.gouwuche.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				ArrayList<String> strList = new ArrayList<String>();
 				DataService ds = new DataService(mContext);
