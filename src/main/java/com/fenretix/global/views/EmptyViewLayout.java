@@ -222,40 +222,40 @@ public class EmptyViewLayout extends LinearLayout implements
 	 * Unlike setState, this does not store state in the field, so the View overload of setState
 	 * still uses the previously stored state.
 	 */
-	public void init(int state, int img, String str1, String str2) {
-		initState(state, img, str1);
+	public void init(int state, int img, String text, String buttonText) {
+		initState(state, img, text);
 		// The loading button never gets a click listener in initView, so only its label and
 		// visibility are set here.
 		if (state == state_loading) {
-			if (TextUtils.isEmpty(str2)) {
+			if (TextUtils.isEmpty(buttonText)) {
 				loadingLayout.findViewById(R.id.button1)
 						.setVisibility(View.GONE);
 			} else {
 				((TextView) loadingLayout.findViewById(R.id.button1))
-						.setText(str2);
+						.setText(buttonText);
 			}
 		} else if (state == state_load_fail) {
-			if (TextUtils.isEmpty(str2)) {
+			if (TextUtils.isEmpty(buttonText)) {
 				loadFailLayout.findViewById(R.id.button3).setVisibility(
 						View.GONE);
 			} else {
 				((TextView) loadFailLayout.findViewById(R.id.button3))
-						.setText(str2);
+						.setText(buttonText);
 			}
 		} else if (state == state_no_data) {
-			if (TextUtils.isEmpty(str2)) {
+			if (TextUtils.isEmpty(buttonText)) {
 				noDataLayout.findViewById(R.id.button2).setVisibility(
 						View.GONE);
 			} else {
 				((TextView) noDataLayout.findViewById(R.id.button2))
-						.setText(str2);
+						.setText(buttonText);
 			}
 		}
 	}
 
-	public void init(int state, int img, int str1, int str2) {
+	public void init(int state, int img, int text, int buttonText) {
 		// Here 0 and -1 have no special meaning. Both ids must name strings or getString throws.
-		init(state, img, mContext.getString(str1), mContext.getString(str2));
+		init(state, img, mContext.getString(text), mContext.getString(buttonText));
 	}
 
 	@Override
